@@ -1,0 +1,418 @@
+package com.garvarex.shivsena.ui;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.IntentSender;
+import android.graphics.Typeface;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.support.v7.a.d;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.i;
+import com.a.a.a.j;
+import com.a.a.m;
+import com.a.a.r;
+import com.a.a.s;
+import com.garvarex.shivsena.R;
+import com.garvarex.shivsena.location.LocationService;
+import com.garvarex.shivsena.util.AppUtils;
+import com.garvarex.shivsena.util.NetworkChecker;
+import com.garvarex.shivsena.util.UserPrefs;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.c;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.g;
+import com.pushwoosh.a_2;
+import com.pushwoosh.b_2;
+import com.pushwoosh.c_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Register extends d implements c.b, com.pushwoosh.a.a {
+    String progressMessage = "registering......";
+    private Double latitude;
+    private Double longitude;
+    private com.google.android.gms.common.api.c apiClient;
+    private UserPrefs preferences;
+    private EditText nameField;
+    private EditText numberField;
+    private TextView registerButton;
+    private String gcmId;
+    private String deviceId;
+    Context context;
+    private Map<String, String> params;
+
+    private void requestLocation() {
+        if (apiClient == null) {
+            apiClient = new c.a(this)
+                    .a(g.a)
+                    .a((c.b) Register.this)
+                    .a(new c.c_2() {
+                        @Override
+                        public void a(ConnectionResult connectionResult) {
+
+                        }
+                    })
+                    .b();
+
+            apiClient.b();
+
+            LocationRequest mLocationRequest = LocationRequest.a();
+            mLocationRequest.a(104); // low power priority
+            mLocationRequest.a(30000L);
+            mLocationRequest.b(5000L);
+            LocationSettingsRequest.a builder = new LocationSettingsRequest.a()
+                    .a(mLocationRequest);
+
+            builder.a(true);
+
+            g.d.a(apiClient, builder.a()).a(new com.google.android.gms.common.api.g<LocationSettingsResult>() {
+                @Override
+                public void a(LocationSettingsResult result) {
+                    final Status status = result.a();
+                    switch (status.g()) {
+                        case 6:
+                            // Location settings are not satisfied, but this can be fixed
+                            // by showing the user a dialog.
+                            try {
+                                // Show the dialog and check the result in onActivityResult().
+                                status.a((Activity) context, 199);
+                            } catch (IntentSender.SendIntentException e) {
+                                // Ignore the error.
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            });
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register2);
+
+        context = this;
+
+        preferences = new UserPrefs(this);
+        try {
+            LocationService locationService = new LocationService(context);
+            if (locationService.canGetLocation()) {
+                //user has location on
+
+                latitude = locationService.getLatitude();
+                longitude = locationService.getLongitude();
+            } else {
+                requestLocation();
+
+            }
+
+            Typeface nameTextfacer = AppUtils.createTypeface("sourcesans_regular.ttf");
+            nameField = (EditText) findViewById(R.id.register_name);
+            numberField = (EditText) findViewById(R.id.register_number);
+
+            nameField.setTypeface(nameTextfacer);
+            numberField.setTypeface(nameTextfacer);
+
+            registerButton = (TextView) findViewById(R.id.register_button);
+            registerButton.setTypeface(AppUtils.createTypeface("dashboardfont.ttf"));
+
+            initPush();
+            findViewById(R.id.register_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    NetworkChecker networkChecker = new NetworkChecker(context);
+
+
+                    if (!networkChecker.isNetworkAvailable()) {
+                        Toast.makeText(context, "No internet", Toast.LENGTH_LONG
+                        ).show();
+
+                    } else {
+                        params = new HashMap<String, String>();
+
+                        String name = nameField.getText().toString();
+                        String number = numberField.getText().toString();
+
+                        WifiManager manager = (WifiManager) getSystemService(WIFI_SERVICE);
+
+                        String mac = manager.getConnectionInfo().getMacAddress();
+
+                        params.put("mac", mac);
+                        params.put("deviceType", "android");
+                        if (name.equals("") || name == null) {
+                            nameField.setError("Fill name");
+                            return;
+                        } else
+                            params.put("name", name);
+
+                        if (number.equals("") || number == null || number.length() < 10 || number.length() > 10) {
+                            numberField.setError("Fill Correct Number");
+                            return;
+                        } else
+                            params.put("contact", number);
+
+                        if (latitude == null || latitude.equals("0")) {
+                            latitude = 100.1;
+                            params.put("lat", String.valueOf(latitude));
+                        }
+                        if (longitude == null || latitude.equals("0")) {
+                            longitude = 100.1;
+                            params.put("lng", String.valueOf(longitude));
+                        }
+                        params.put("lat", String.valueOf(latitude));
+                        params.put("lng", String.valueOf(longitude));
+                        params.put("deviceId", deviceId);
+                        params.put("gcmId", gcmId);
+                        // default shakha
+                        params.put("shakha", "1");
+
+                        sendRegistration(params);
+                    }
+
+                }
+            });
+
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+
+
+    }
+
+    @Override
+    public void c(int i) {
+
+    }
+
+    BroadcastReceiver pushReceiver = new b_2() {
+        @Override
+        public void a(Context context, Intent intent) {
+        }
+    };
+
+    private BroadcastReceiver messageReceiver = new a_2() {
+        @Override
+        protected void a(Intent intent) {
+
+            final String message = intent.getExtras().getString("pw_data_json_string");
+            Log.d("push message is ", message);
+        }
+    };
+
+    public void registerPushReceivers() {
+        try {
+            IntentFilter intentFilter = new IntentFilter(getPackageName() + ".action.PUSH_MESSAGE_RECEIVE");
+            registerReceiver(messageReceiver, intentFilter, getPackageName() + ".permission.C2D_MESSAGE", null);
+            registerReceiver(pushReceiver, new IntentFilter(getPackageName() + ".com.pushwoosh.REGISTER_BROAD_CAST_ACTION"));
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        com.pushwoosh.a.b.a(this, intent);
+    }
+
+    @Override
+    public void a(String s) {
+
+    }
+
+    @Override
+    public void b(String s) {
+
+    }
+
+    @Override
+    public void c(String s) {
+
+    }
+
+    @Override
+    public void d(String s) {
+
+    }
+
+    @Override
+    public void e(String s) {
+
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        registerPushReceivers();
+
+    }
+
+    public void initPush() {
+        NetworkChecker networkChecker = new NetworkChecker(context);
+
+
+        if (networkChecker.isNetworkAvailable()) {
+            try {
+                registerPushReceivers();
+                c_2 pushManager = c_2.a(context);
+                pushManager.b(context);
+                pushManager.b();
+                Bundle extras = getIntent().getExtras();
+                if (extras != null) {
+                    String parse = extras.getString("PUSH_RECEIVE_EVENT");
+                }
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        gcmId = c_2.c(context);
+        deviceId = c_2.d(context);
+        UserPrefs prefs = new UserPrefs(context);
+        prefs.setDeviceId(deviceId);
+        UserPrefs prefs2 = new UserPrefs(context);
+        prefs2.setGcmId(gcmId);
+    }
+
+    public void unregisterPushReceivers() {
+        try {
+            unregisterReceiver(messageReceiver);
+        } catch (Exception e) {
+        }
+
+        try {
+            unregisterReceiver(pushReceiver);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        unregisterPushReceivers();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        unregisterPushReceivers();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Check which request we're responding to
+        switch (requestCode) {
+            // Make sure the request was successful
+            case 199:
+                switch (resultCode) {
+                    case Activity.RESULT_OK: {
+
+                        LocationService locationService = new LocationService(context);
+                        if (locationService.canGetLocation()) {
+                            //user has location on
+
+                            latitude = locationService.getLatitude();
+                            longitude = locationService.getLongitude();
+                        }
+                        break;
+                    }
+                    default: {
+                        break;
+                    }
+                }
+                break;
+        }
+
+    }
+
+    private void sendRegistration(final Map<String, String> params) {
+        final ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setTitle("Registering");
+        dialog.setMessage("Please wait...");
+        dialog.show();
+
+        i jsonObjReq = new i(1,
+                "http://portal.example/politician/index.php/register/userRegistration", new
+                m.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        dialog.dismiss();
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            s.b("volley result register", response + jsonObject.toString());
+                            String id, name, contactNumber, macAddress, deviceId, city;
+                            id = jsonObject.getString("id");
+                            name = jsonObject.getString("name");
+                            contactNumber = jsonObject.getString("phoneno");
+                            macAddress = jsonObject.getString("mac_address");
+
+                            deviceId = jsonObject.getString("deviceId");
+                            city = jsonObject.getString("city");
+
+                            preferences.setDeviceId(deviceId);
+                            preferences.setContactNumber(contactNumber);
+                            preferences.setUserId(id);
+                            preferences.setMacAddress(macAddress);
+                            preferences.setCity(city);
+                            preferences.setName(name);
+                            preferences.setRegistrationStatus("ok");
+
+
+                            Intent intent = new Intent(context, Dashboard.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
+                            finish();
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        //procure user info and store locally
+                    }
+                }, new
+                m.a() {
+                    @Override
+                    public void a(r error) {
+                        dialog.dismiss();
+                        Toast.makeText(context, "Something went wrong \n Please try again", Toast.LENGTH_LONG
+                        ).show();
+
+
+                    }
+                }) {
+            @Override
+            protected Map<String, String> l() {
+                return params;
+            }
+
+        };
+        j.a(this).a(jsonObjReq);
+    }
+}

@@ -1,0 +1,299 @@
+package com.garvarex.shivsena.ui;
+
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.a.c;
+import android.support.v7.a.d;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garvarex.shivsena.R;
+import com.garvarex.shivsena.util.AppUtils;
+import com.garvarex.shivsena.util.HttpHelper;
+import com.garvarex.shivsena.util.NetworkChecker;
+import com.garvarex.shivsena.util.UserPrefs;
+import com.pushwoosh.a_2;
+import com.pushwoosh.b_2;
+import com.pushwoosh.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RegisterPersonalWall extends d implements com.pushwoosh.a.a {
+    private c dialog;
+    Context context;
+ private String regId;
+    String message="Registering on personal wall";
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        unregisterPushReceivers();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Intent intent = new Intent(this, Dashboard.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            startActivity(new Intent(context, Dashboard.class));
+
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register_personal_wall);
+        context=this;
+
+        initPush();
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+
+        //toolbar settings
+        final TextView title = (TextView) toolbar.findViewById(R.id.toolbarTitle);
+
+        title.setText("Registration");
+        title.setTypeface(AppUtils.createTypeface("dashboardfont.ttf"));
+        a(toolbar);
+        f().a(true);
+        Button buttonSendOtp=(Button)findViewById(R.id.button_send_otp);
+        buttonSendOtp.setTypeface(AppUtils.createTypeface("dashboardfont.ttf"));
+        TextView textViewDesc=(TextView)findViewById(R.id.textViewDesc);
+        textViewDesc.setTypeface(AppUtils.createTypeface("sourcesans_regular.ttf"));
+
+
+buttonSendOtp.setOnClickListener(new View.OnClickListener() {
+
+    @Override
+    public void onClick(View v) {
+
+        showOtpDialog();
+
+
+    }
+
+});}
+
+    public void showOtpDialog() {
+        c.a builder = new c.a(this);
+        builder
+                .b("We will send an OTP on this number  " +
+                        ""+new UserPrefs(context).getContactNumber() +
+                        ".\n Click yes to get the OTP");
+
+        builder.a("Yes", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+
+                NetworkChecker networkChecker =  new NetworkChecker(context);
+                if(networkChecker.isNetworkAvailable()) {
+
+                    List<NameValuePair> params = new ArrayList<NameValuePair>();
+                    params.add(new BasicNameValuePair("contact",
+                                    new UserPrefs(RegisterPersonalWall.this.context).getContactNumber()
+                            )
+                    );
+
+                    params.add(new BasicNameValuePair("regId", regId));
+                    ValidateTask sendCodeTask = new ValidateTask(params);
+                    sendCodeTask.execute(new String[0]);
+
+                }
+            }
+        });
+
+        builder.b("No", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                RegisterPersonalWall.this.dialog.dismiss();
+            }
+        });
+
+        this.dialog = builder.b();
+        this.dialog.show();
+    }
+
+    BroadcastReceiver pushReceiver = new b_2() {
+        @Override
+        public void a(Context context, Intent intent) {
+        }
+    };
+
+    private BroadcastReceiver messageReceiver = new a_2() {
+        @Override
+        protected void a(Intent intent) {
+
+
+        }
+    };
+
+    public void registerPushReceivers() {
+        try {
+            IntentFilter intentFilter = new IntentFilter(getPackageName() + ".action.PUSH_MESSAGE_RECEIVE");
+            registerReceiver(messageReceiver, intentFilter, getPackageName() + ".permission.C2D_MESSAGE", null);
+            registerReceiver(pushReceiver, new IntentFilter(getPackageName() + ".com.pushwoosh.REGISTER_BROAD_CAST_ACTION"));
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        com.pushwoosh.a.b.a(this, intent);
+    }
+
+    @Override
+    public void a(String s) {
+
+    }
+
+    @Override
+    public void b(String s) {
+
+    }
+
+    @Override
+    public void c(String s) {
+
+    }
+
+    @Override
+    public void d(String s) {
+
+    }
+
+    @Override
+    public void e(String s) {
+
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        registerPushReceivers();
+
+    }
+
+    public void initPush() {
+        NetworkChecker networkChecker = new NetworkChecker(context);
+
+
+        if (networkChecker.isNetworkAvailable()) {
+            try {
+                registerPushReceivers();
+                c_2 pushManager = c_2.a(context);
+                pushManager.b(context);
+                pushManager.b();
+                Bundle extras = getIntent().getExtras();
+                if (extras != null) {
+                    String parse = extras.getString("PUSH_RECEIVE_EVENT");
+                }
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        regId = c_2.c(context);
+        String deviceId = c_2.d(context);
+        UserPrefs prefs = new UserPrefs(context);
+        prefs.setDeviceId(deviceId);
+        UserPrefs prefs2 = new UserPrefs(context);
+        prefs2.setGcmId(regId);
+    }
+
+    public void unregisterPushReceivers() {
+        try {
+            unregisterReceiver(messageReceiver);
+        } catch (Exception e) {
+        }
+
+        try {
+            unregisterReceiver(pushReceiver);
+        } catch (Exception e) {
+        }
+    }
+
+    class ValidateTask extends AsyncTask {
+        List<NameValuePair> params;
+        private ProgressDialog progressDialog;
+
+        public ValidateTask(List<NameValuePair> params) {
+            this.params = new ArrayList(params);
+        }
+
+        protected void onPreExecute() {
+            this.progressDialog = new ProgressDialog(RegisterPersonalWall.this.context);
+            this.progressDialog.setMessage("Wait...");
+            this.progressDialog.setTitle("Loading");
+            this.progressDialog.setCancelable(false);
+            this.progressDialog.show();
+        }
+
+        protected Object doInBackground(Object[] objects) {
+
+            return validate((String[]) objects);
+        }
+
+        protected void onPostExecute(Object o) {
+            onValidationResult((String) o);
+        }
+
+        protected String validate(String... params) {
+            return new HttpHelper().sendRequest("http://portal.example/politician/index.php/register/validate", 2, this.params);
+        }
+
+        protected void onValidationResult(String result) {
+            try {
+                this.progressDialog.dismiss();
+                if (result.equals(RegisterPersonalWall.this.getString(R.string.connection_timeout))) {
+                    Toast.makeText(RegisterPersonalWall.this.context, result, 1).show();
+                    return;
+                }
+                JSONObject object = new JSONObject(result);
+                if (object.optBoolean("status")) {
+                    new UserPrefs(RegisterPersonalWall.this.context).markAskedForOtp(true);
+                    Intent intent = new Intent(RegisterPersonalWall.this.context, ValidateOtp.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    RegisterPersonalWall.this.context.startActivity(intent);
+                    RegisterPersonalWall.this.finish();
+                    return;
+                }
+                Toast.makeText(RegisterPersonalWall.this.context, "Your number does not have access to Personal Wall", Toast.LENGTH_LONG
+                ).show();
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}
