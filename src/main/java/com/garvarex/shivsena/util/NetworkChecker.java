@@ -1,0 +1,33 @@
+package com.garvarex.shivsena.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Tells whether a network is connected. The three names are the ones the screens use; all give
+ * the same answer.
+ */
+public class NetworkChecker {
+
+	private final Context context;
+
+	public NetworkChecker(Context context) {
+		this.context = context;
+	}
+
+	public boolean isNetworkAvailable() {
+		ConnectivityManager manager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public boolean isOnline() {
+		return isNetworkAvailable();
+	}
+
+	public boolean isConnected() {
+		return isNetworkAvailable();
+	}
+}
