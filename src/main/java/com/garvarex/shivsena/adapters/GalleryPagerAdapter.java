@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 import com.garvarex.shivsena.R;
 import com.garvarex.shivsena.ui.Gallery;
 
@@ -55,9 +55,9 @@ public class GalleryPagerAdapter extends PagerAdapter {
         
         // image.image is appended to a fixed base address as a file name with no encoding, so it
         // must already be usable in a URL.
-        r.a(context)
-        	.a("http://portal.example/files/gallery/"+image.image)
-        	.a(imageView);
+        Picasso.with(context)
+        	.load("http://portal.example/files/gallery/"+image.image)
+        	.into(imageView);
         textView.setText(image.title);
 
         // Child order in the container does not matter; pages are matched by the returned view in

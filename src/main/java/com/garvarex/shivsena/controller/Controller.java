@@ -2,7 +2,7 @@ package com.garvarex.shivsena.controller;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.b.a;
+import android.support.multidex.MultiDex;
 
 /**
  * Holds the running Application so code without a Context can reach one; getInstance returns null
@@ -18,14 +18,14 @@ public class Controller extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		a.a(this);
+		MultiDex.install(this);
 
 	}
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
 		super.attachBaseContext(newBase);
-		a.a(this);
+		MultiDex.install(this);
 	}
 
 	public static synchronized Controller getInstance() {

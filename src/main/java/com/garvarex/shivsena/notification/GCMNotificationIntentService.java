@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.garvarex.shivsena.R;
@@ -76,7 +76,7 @@ public class GCMNotificationIntentService extends IntentService {
            // Runs only after "u" parses; a JSONException skips both the notification and the call
            // below.
            showNotification(message, 1);
-           GcmBroadcastReceiver.a(intent);
+           GcmBroadcastReceiver.completeWakefulIntent(intent);
              
         } catch (JSONException e) {
             e.printStackTrace();
@@ -95,24 +95,24 @@ public class GCMNotificationIntentService extends IntentService {
         Bitmap icon = BitmapFactory.decodeResource(this.getResources(),
                 R.drawable.app_icon);
 
-        ac.d mBuilder = new ac.d(this)
-               .a(R.drawable.app_icon)
-                .c(this.getString(R.string.app_name))
-                .a("Sample-Branch")
-                .a(icon)
-              .a(new ac.c().a(msg)).a(true);
-                 mBuilder.b(msg);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+               .setSmallIcon(R.drawable.app_icon)
+                .setContentTitle(this.getString(R.string.app_name))
+                .setTicker("Sample-Branch")
+                .setLargeIcon(icon)
+              .setStyle(new NotificationCompat.BigTextStyle().bigText(msg)).setAutoCancel(true);
+                 mBuilder.setContentText(msg);
 
 
-        android.app.Notification notification = mBuilder.a();
+        android.app.Notification notification = mBuilder.build();
 
         notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
 
         // Uses the pendingIntent field set in onHandleIntent, so this must run after that branch.
-        mBuilder.a(pendingIntent);
-        mBuilder.b(1);
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setPriority(1);
 
-        notificationManager.notify(1, mBuilder.b());
+        notificationManager.notify(1, mBuilder.build());
     }
 
 }

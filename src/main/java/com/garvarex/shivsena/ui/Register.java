@@ -10,18 +10,18 @@ import android.content.IntentSender;
 import android.graphics.Typeface;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.r;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.garvarex.shivsena.R;
 import com.garvarex.shivsena.location.LocationService;
 import com.garvarex.shivsena.util.AppUtils;
@@ -29,14 +29,17 @@ import com.garvarex.shivsena.util.NetworkChecker;
 import com.garvarex.shivsena.util.UserPrefs;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.c;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
-import com.google.android.gms.location.g;
-import com.pushwoosh.a_2;
-import com.pushwoosh.b_2;
-import com.pushwoosh.c_2;
+import com.google.android.gms.location.LocationServices;
+import com.pushwoosh.BasePushMessageReceiver;
+import com.pushwoosh.BaseRegistrationReceiver;
+import com.pushwoosh.PushManager;
+import com.pushwoosh.fragment.PushEventListener;
+import com.pushwoosh.fragment.PushFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,11 +47,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Register extends d implements c.b, com.pushwoosh.a.a {
+public class Register extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, PushEventListener {
     String progressMessage = "registering......";
     private Double latitude;
     private Double longitude;
-    private com.google.android.gms.common.api.c apiClient;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
     private UserPrefs preferences;
     private EditText nameField;
     private EditText numberField;
@@ -60,39 +63,39 @@ public class Register extends d implements c.b, com.pushwoosh.a.a {
 
     private void requestLocation() {
         if (apiClient == null) {
-            apiClient = new c.a(this)
-                    .a(g.a)
-                    .a((c.b) Register.this)
-                    .a(new c.c_2() {
+            apiClient = new GoogleApiClient.Builder(this)
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) Register.this)
+                    .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                         @Override
-                        public void a(ConnectionResult connectionResult) {
+                        public void onConnectionFailed(ConnectionResult connectionResult) {
 
                         }
                     })
-                    .b();
+                    .build();
 
-            apiClient.b();
+            apiClient.connect();
 
-            LocationRequest mLocationRequest = LocationRequest.a();
-            mLocationRequest.a(104); // low power priority
-            mLocationRequest.a(30000L);
-            mLocationRequest.b(5000L);
-            LocationSettingsRequest.a builder = new LocationSettingsRequest.a()
-                    .a(mLocationRequest);
+            LocationRequest mLocationRequest = LocationRequest.create();
+            mLocationRequest.setPriority(104); // low power priority
+            mLocationRequest.setInterval(30000L);
+            mLocationRequest.setFastestInterval(5000L);
+            LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
+                    .addLocationRequest(mLocationRequest);
 
-            builder.a(true);
+            builder.setAlwaysShow(true);
 
-            g.d.a(apiClient, builder.a()).a(new com.google.android.gms.common.api.g<LocationSettingsResult>() {
+            LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
                 @Override
-                public void a(LocationSettingsResult result) {
-                    final Status status = result.a();
-                    switch (status.g()) {
+                public void onResult(LocationSettingsResult result) {
+                    final Status status = result.getStatus();
+                    switch (status.getStatusCode()) {
                         case 6:
                             // Location settings are not satisfied, but this can be fixed
                             // by showing the user a dialog.
                             try {
                                 // Show the dialog and check the result in onActivityResult().
-                                status.a((Activity) context, 199);
+                                status.startResolutionForResult((Activity) context, 199);
                             } catch (IntentSender.SendIntentException e) {
                                 // Ignore the error.
                             }
@@ -199,25 +202,25 @@ public class Register extends d implements c.b, com.pushwoosh.a.a {
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 
 
     }
 
     @Override
-    public void c(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
-    BroadcastReceiver pushReceiver = new b_2() {
+    BroadcastReceiver pushReceiver = new BaseRegistrationReceiver() {
         @Override
-        public void a(Context context, Intent intent) {
+        public void onRegisterActionReceive(Context context, Intent intent) {
         }
     };
 
-    private BroadcastReceiver messageReceiver = new a_2() {
+    private BroadcastReceiver messageReceiver = new BasePushMessageReceiver() {
         @Override
-        protected void a(Intent intent) {
+        protected void onMessageReceive(Intent intent) {
 
             final String message = intent.getExtras().getString("pw_data_json_string");
             Log.d("push message is ", message);
@@ -236,31 +239,31 @@ public class Register extends d implements c.b, com.pushwoosh.a.a {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        com.pushwoosh.a.b.a(this, intent);
+        PushFragment.onNewIntent(this, intent);
     }
 
     @Override
-    public void a(String s) {
-
-    }
-
-    @Override
-    public void b(String s) {
+    public void doOnRegistered(String s) {
 
     }
 
     @Override
-    public void c(String s) {
+    public void doOnRegisteredError(String s) {
 
     }
 
     @Override
-    public void d(String s) {
+    public void doOnMessageReceive(String s) {
 
     }
 
     @Override
-    public void e(String s) {
+    public void doOnUnregistered(String s) {
+
+    }
+
+    @Override
+    public void doOnUnregisteredError(String s) {
 
     }
 
@@ -279,9 +282,9 @@ public class Register extends d implements c.b, com.pushwoosh.a.a {
         if (networkChecker.isNetworkAvailable()) {
             try {
                 registerPushReceivers();
-                c_2 pushManager = c_2.a(context);
-                pushManager.b(context);
-                pushManager.b();
+                PushManager pushManager = PushManager.getInstance(context);
+                pushManager.onStartup(context);
+                pushManager.registerForPushNotifications();
                 Bundle extras = getIntent().getExtras();
                 if (extras != null) {
                     String parse = extras.getString("PUSH_RECEIVE_EVENT");
@@ -293,12 +296,12 @@ public class Register extends d implements c.b, com.pushwoosh.a.a {
             }
         }
 
-        gcmId = c_2.c(context);
-        deviceId = c_2.d(context);
+        gcmId = PushManager.getPushToken(context);
+        deviceId = PushManager.getPushwooshHWID(context);
         UserPrefs prefs = new UserPrefs(context);
-        prefs.setDeviceId(deviceId);
+        prefs.setHwid(deviceId);
         UserPrefs prefs2 = new UserPrefs(context);
-        prefs2.setGcmId(gcmId);
+        prefs2.setPushToken(gcmId);
     }
 
     public void unregisterPushReceivers() {
@@ -358,15 +361,15 @@ public class Register extends d implements c.b, com.pushwoosh.a.a {
         dialog.setMessage("Please wait...");
         dialog.show();
 
-        i jsonObjReq = new i(1,
+        StringRequest jsonObjReq = new StringRequest(1,
                 "http://portal.example/politician/index.php/register/userRegistration", new
-                m.b<String>() {
+                Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         dialog.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            s.b("volley result register", response + jsonObject.toString());
+                            VolleyLog.d("volley result register", response + jsonObject.toString());
                             String id, name, contactNumber, macAddress, deviceId, city;
                             id = jsonObject.getString("id");
                             name = jsonObject.getString("name");
@@ -376,13 +379,13 @@ public class Register extends d implements c.b, com.pushwoosh.a.a {
                             deviceId = jsonObject.getString("deviceId");
                             city = jsonObject.getString("city");
 
-                            preferences.setDeviceId(deviceId);
+                            preferences.setHwid(deviceId);
                             preferences.setContactNumber(contactNumber);
                             preferences.setUserId(id);
-                            preferences.setMacAddress(macAddress);
-                            preferences.setCity(city);
-                            preferences.setName(name);
-                            preferences.setRegistrationStatus("ok");
+                            preferences.setMacId(macAddress);
+                            preferences.setLocation(city);
+                            preferences.setUserName(name);
+                            preferences.setIsReg("ok");
 
 
                             Intent intent = new Intent(context, Dashboard.class);
@@ -397,9 +400,9 @@ public class Register extends d implements c.b, com.pushwoosh.a.a {
                         //procure user info and store locally
                     }
                 }, new
-                m.a() {
+                Response.ErrorListener() {
                     @Override
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
                         Toast.makeText(context, "Something went wrong \n Please try again", Toast.LENGTH_LONG
                         ).show();
@@ -408,11 +411,11 @@ public class Register extends d implements c.b, com.pushwoosh.a.a {
                     }
                 }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 return params;
             }
 
         };
-        j.a(this).a(jsonObjReq);
+        Volley.newRequestQueue(this).add(jsonObjReq);
     }
 }

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.c;
-import android.support.v7.a.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,9 +22,11 @@ import com.garvarex.shivsena.util.AppUtils;
 import com.garvarex.shivsena.util.HttpHelper;
 import com.garvarex.shivsena.util.NetworkChecker;
 import com.garvarex.shivsena.util.UserPrefs;
-import com.pushwoosh.a_2;
-import com.pushwoosh.b_2;
-import com.pushwoosh.c_2;
+import com.pushwoosh.BasePushMessageReceiver;
+import com.pushwoosh.BaseRegistrationReceiver;
+import com.pushwoosh.PushManager;
+import com.pushwoosh.fragment.PushEventListener;
+import com.pushwoosh.fragment.PushFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +36,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RegisterPersonalWall extends d implements com.pushwoosh.a.a {
-    private c dialog;
+public class RegisterPersonalWall extends AppCompatActivity implements PushEventListener {
+    private AlertDialog dialog;
     Context context;
  private String regId;
     String message="Registering on personal wall";
@@ -82,8 +84,8 @@ public class RegisterPersonalWall extends d implements com.pushwoosh.a.a {
 
         title.setText("Registration");
         title.setTypeface(AppUtils.createTypeface("dashboardfont.ttf"));
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Button buttonSendOtp=(Button)findViewById(R.id.button_send_otp);
         buttonSendOtp.setTypeface(AppUtils.createTypeface("dashboardfont.ttf"));
         TextView textViewDesc=(TextView)findViewById(R.id.textViewDesc);
@@ -103,13 +105,13 @@ buttonSendOtp.setOnClickListener(new View.OnClickListener() {
 });}
 
     public void showOtpDialog() {
-        c.a builder = new c.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder
-                .b("We will send an OTP on this number  " +
+                .setMessage("We will send an OTP on this number  " +
                         ""+new UserPrefs(context).getContactNumber() +
                         ".\n Click yes to get the OTP");
 
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
                 NetworkChecker networkChecker =  new NetworkChecker(context);
@@ -129,25 +131,25 @@ buttonSendOtp.setOnClickListener(new View.OnClickListener() {
             }
         });
 
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 RegisterPersonalWall.this.dialog.dismiss();
             }
         });
 
-        this.dialog = builder.b();
+        this.dialog = builder.create();
         this.dialog.show();
     }
 
-    BroadcastReceiver pushReceiver = new b_2() {
+    BroadcastReceiver pushReceiver = new BaseRegistrationReceiver() {
         @Override
-        public void a(Context context, Intent intent) {
+        public void onRegisterActionReceive(Context context, Intent intent) {
         }
     };
 
-    private BroadcastReceiver messageReceiver = new a_2() {
+    private BroadcastReceiver messageReceiver = new BasePushMessageReceiver() {
         @Override
-        protected void a(Intent intent) {
+        protected void onMessageReceive(Intent intent) {
 
 
         }
@@ -165,31 +167,31 @@ buttonSendOtp.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        com.pushwoosh.a.b.a(this, intent);
+        PushFragment.onNewIntent(this, intent);
     }
 
     @Override
-    public void a(String s) {
-
-    }
-
-    @Override
-    public void b(String s) {
+    public void doOnRegistered(String s) {
 
     }
 
     @Override
-    public void c(String s) {
+    public void doOnRegisteredError(String s) {
 
     }
 
     @Override
-    public void d(String s) {
+    public void doOnMessageReceive(String s) {
 
     }
 
     @Override
-    public void e(String s) {
+    public void doOnUnregistered(String s) {
+
+    }
+
+    @Override
+    public void doOnUnregisteredError(String s) {
 
     }
 
@@ -208,9 +210,9 @@ buttonSendOtp.setOnClickListener(new View.OnClickListener() {
         if (networkChecker.isNetworkAvailable()) {
             try {
                 registerPushReceivers();
-                c_2 pushManager = c_2.a(context);
-                pushManager.b(context);
-                pushManager.b();
+                PushManager pushManager = PushManager.getInstance(context);
+                pushManager.onStartup(context);
+                pushManager.registerForPushNotifications();
                 Bundle extras = getIntent().getExtras();
                 if (extras != null) {
                     String parse = extras.getString("PUSH_RECEIVE_EVENT");
@@ -222,12 +224,12 @@ buttonSendOtp.setOnClickListener(new View.OnClickListener() {
             }
         }
 
-        regId = c_2.c(context);
-        String deviceId = c_2.d(context);
+        regId = PushManager.getPushToken(context);
+        String deviceId = PushManager.getPushwooshHWID(context);
         UserPrefs prefs = new UserPrefs(context);
-        prefs.setDeviceId(deviceId);
+        prefs.setHwid(deviceId);
         UserPrefs prefs2 = new UserPrefs(context);
-        prefs2.setGcmId(regId);
+        prefs2.setPushToken(regId);
     }
 
     public void unregisterPushReceivers() {

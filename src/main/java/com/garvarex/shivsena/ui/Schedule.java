@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Schedule extends d {
+public class Schedule extends AppCompatActivity {
     Context context;
     private ListView listView;
     ArrayList<String> scheduleNames = new ArrayList<>();
@@ -43,8 +43,8 @@ public class Schedule extends d {
             textViewToolbarTitle.setText("Schedule");
             textViewToolbarTitle.setTextSize(20.0f);
             textViewToolbarTitle.setTypeface(AppUtils.createTypeface("dashboardfont.ttf"));
-            a(toolbar);
-            f().a(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             listView = (ListView) findViewById(R.id.listSchedule);
             if (new NetworkChecker(this).isNetworkAvailable()) {
                 new LoadScheduleTask().execute(new String[0]);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.garvarex.shivsena.R;
 import com.garvarex.shivsena.util.AppUtils;
 
-public class Social extends d {
+public class Social extends AppCompatActivity {
 
     private WebView webView;
     private Button facebookButton, twitterButton;
@@ -32,8 +32,8 @@ public class Social extends d {
         TextView textViewToolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
         textViewToolbarTitle.setText("Social Networks");
         textViewToolbarTitle.setTypeface(AppUtils.createTypeface("dashboardfont.ttf"));
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar4);
         context = this;

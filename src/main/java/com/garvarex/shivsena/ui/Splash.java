@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 
 import com.garvarex.shivsena.R;
 import com.garvarex.shivsena.util.UserPrefs;
 
-public class Splash extends m {
+public class Splash extends FragmentActivity {
     Context context;
     String tag = "SplashScreen";
 

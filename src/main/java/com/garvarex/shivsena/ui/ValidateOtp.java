@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.c;
-import android.support.v7.a.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -26,7 +26,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ValidateOtp extends d {
+public class ValidateOtp extends AppCompatActivity {
     Context context;
     private EditText otpInput;
     private ProgressDialog progressDialog;
@@ -49,7 +49,7 @@ public class ValidateOtp extends d {
         });
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("OTP Validation");
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // validate otp
         findViewById(R.id.button_validate_otp).setOnClickListener(new View.OnClickListener() {
@@ -79,9 +79,9 @@ public class ValidateOtp extends d {
 
     public void showResendOtpDialog() {
 
-        c.a builder = new c.a(this);
-        builder.b("We will send an OTP on this number  " + new UserPrefs(context).getContactNumber() + ".\n Click yes to get the OTP");
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("We will send an OTP on this number  " + new UserPrefs(context).getContactNumber() + ".\n Click yes to get the OTP");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
 
@@ -93,12 +93,12 @@ public class ValidateOtp extends d {
                 new SendOtpTask(params).execute();
             }
         });
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 ValidateOtp.this.finish();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     class SendOtpTask extends AsyncTask<String, String, String> {

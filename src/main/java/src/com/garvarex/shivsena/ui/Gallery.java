@@ -93,7 +93,7 @@ public class Gallery extends AppCompatActivity {
             toolbarTitle.setText("Gallery");
             toolbarTitle.setTypeface(AppUtils.createTypeface("dashboardfont.ttf"));
             setSupportActionBar(toolbar);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             pager = (ViewPager) findViewById(R.id.pager_home);
             indicator = (CirclePageIndicator) findViewById(R.id.indicator_home);
