@@ -21,6 +21,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -32,17 +34,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.b.a.aa;
-import com.b.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 import com.garvarex.shivsena.R;
 import com.garvarex.shivsena.wall.WallPost;
 import com.garvarex.shivsena.util.AppUtils;
 import com.garvarex.shivsena.util.NetworkChecker;
 import com.garvarex.shivsena.util.UserPrefs;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.DownloadStatusListener;
+import com.thin.downloadmanager.ThinDownloadManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,10 +68,10 @@ import org.apache.http.message.BasicNameValuePair;
  * under MediaWall on external storage, one folder per kind. A post's getUrl value is both its
  * local file name and its path on the server.
  */
-public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
+public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     static List<WallPost> items;
     Context context;
-    private com.c.a.e downloader;
+    private ThinDownloadManager downloader;
     final File shivFolder = new File( Environment.getExternalStorageDirectory()+"/MediaWall");
     final File imagesFolder = new File( Environment.getExternalStorageDirectory()+"/MediaWall/Images");
     final File videosFolder = new File( Environment.getExternalStorageDirectory()+"/MediaWall/Videos");
@@ -86,7 +93,7 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
     public PostAdapter() {
     }
 
-    public PostAdapter(android.support.v7.a.d context, List<WallPost> feedItems,int userType) {
+    public PostAdapter(AppCompatActivity context, List<WallPost> feedItems,int userType) {
 
         // The list is kept by reference in a static field, so every PostAdapter shares it. A new
         // adapter replaces it for all others, and changes made through the caller's list or
@@ -102,7 +109,7 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
 
         // The checks run in this order, so userdata containing both "Text" and "Image" gives 1. A
         // value matching none of the four also gives 1 and is shown with the text layout. The
@@ -124,15 +131,15 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup viewGroup
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup
             , int viewType) {
 
-        RecyclerView.v holder = null;
+        RecyclerView.ViewHolder holder = null;
 
         // mkdir creates only the last folder in the path, so MediaWall has to exist before its
         // three subfolders are made. This runs each time a row view is created, and existing
@@ -162,7 +169,7 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
 
 
 
-        // Only the codes 1 to 4 from a(int) arrive here. Any other value would return a null
+        // Only the codes 1 to 4 from getItemViewType arrive here. Any other value would return a null
         // holder.
         switch (viewType) {
             case 1:
@@ -204,13 +211,13 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         Typeface robotoLight = AppUtils.createTypeface("sourcesans_regular.ttf");
         final WallPost item = items.get(position);
         // The branch is chosen from the item again, not from the holder. Each cast below therefore
-        // matches the holder that a(ViewGroup, int) created for the same code.
-        switch (a(position)) {
+        // matches the holder that onCreateViewHolder created for the same code.
+        switch (getItemViewType(position)) {
             case 1:
                 //code to set data for view 1 from the item at the current position
                 final TextViewHolder textViewHolder = (TextViewHolder) viewHolder;
@@ -236,7 +243,7 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
 
                 // downloader is replaced on every bind of an image, audio or video row. Downloads
                 // started later from a click use the instance created by the most recent bind.
-                downloader = new com.c.a.e(position);
+                downloader = new ThinDownloadManager(position);
 
 
                 // Rows are reused, so the share button is hidden first. It is shown again only
@@ -270,17 +277,17 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
                     } else {
 
 
-                        aa transformation = new com.makeramen.roundedimageview.c()
-                                .b(5.0F).a(false).a();
+                        Transformation transformation = new RoundedTransformationBuilder()
+                                .cornerRadiusDp(5.0F).oval(false).build();
 
 
                         // With no local copy, the thumbnail is fetched from thumbnailUrl under the
                         // same file name. The overlay view stays shown until a local copy exists.
-                        r.a(context).a(thumbnailUrl + item.getUrl())
-                                .a(R.drawable.placeholder)
-                                .a(transformation)
-                                .b(R.drawable.no_image)
-                                .a(imageViewHolder.imageView);
+                        Picasso.with(context).load(thumbnailUrl + item.getUrl())
+                                .placeholder(R.drawable.placeholder)
+                                .transform(transformation)
+                                .error(R.drawable.no_image)
+                                .into(imageViewHolder.imageView);
 
                         Log.d("imagePath",thumbnailUrl + item.getUrl());
 
@@ -341,6 +348,7 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
                                 if (!checker.isConnected())
                                     Toast.makeText(context,"No internet connection",Toast.LENGTH_LONG).show();
                                 else {
+                                    postToApi(params,"postDownload");
                                     downloadImage(imageViewHolder, item.getUrl());
                                 }
                             }
@@ -356,7 +364,7 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
                 break;
             case 3:
                 //code to set data for view 3 from the item at the current position
-                downloader = new com.c.a.e(position);
+                downloader = new ThinDownloadManager(position);
 
                 final AudioViewHolder audioViewHolder = (AudioViewHolder) viewHolder;
 
@@ -413,6 +421,7 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
                                     if (!checker.isConnected())
                                         Toast.makeText(context,"No internet connection",Toast.LENGTH_SHORT).show();
                                     else {
+                                        postToApi(params,"postDownload");
                                         downloadAudio(audioViewHolder, item.getUrl());
                                     }
                                 }
@@ -430,7 +439,7 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
                 //code to set data for view 4 from the item at the current position
                 final VideoViewHolder videoViewHolder = (VideoViewHolder) viewHolder;
 
-                downloader = new com.c.a.e(position);
+                downloader = new ThinDownloadManager(position);
 
                 videoViewHolder.videoTitleView.setText(item.getUrl());
                 videoViewHolder.videoTimeButton.setText(item.getTimestamp().split("\\s+")[0]);
@@ -455,8 +464,8 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
                     } else {
 
 
-                        aa transformation = new com.makeramen.roundedimageview.c()
-                                .b(5.0F).a(false).a();
+                        Transformation transformation = new RoundedTransformationBuilder()
+                                .cornerRadiusDp(5.0F).oval(false).build();
 
                         // Server thumbnails for videos are JPEGs named after the video without its
                         // last extension. For example, "clip.v2.mp4" becomes thumbnailUrl +
@@ -465,12 +474,12 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
                             videoBaseName = item.getUrl().substring(0, item.getUrl().lastIndexOf("."));
 
 
-                        r.a(context).a(thumbnailUrl + videoBaseName + ".jpg")
-                                .a(R.drawable.placeholder)
-                                .a(transformation)
-                                .b(R.drawable.no_video)
+                        Picasso.with(context).load(thumbnailUrl + videoBaseName + ".jpg")
+                                .placeholder(R.drawable.placeholder)
+                                .transform(transformation)
+                                .error(R.drawable.no_video)
 
-                                .a(videoViewHolder.videoThumb);
+                                .into(videoViewHolder.videoThumb);
 
                         videoViewHolder.videoShareView.setVisibility(View.GONE);
                     }
@@ -583,9 +592,9 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
 
 
         ShareAdapter adapter = new ShareAdapter(context, appNames, appIcons, packageNames);
-        android.support.v7.a.c.a alert = new android.support.v7.a.c.a(context);
-        alert.a("Share on...");
-        alert.a(adapter, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alert = new AlertDialog.Builder(context);
+        alert.setTitle("Share on...");
+        alert.setAdapter(adapter, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // content is the message for a text post and a local file path for the other
                 // types.
@@ -795,7 +804,7 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
             }
         });
 
-        alert.b().show();
+        alert.create().show();
     }
 
     /**
@@ -866,11 +875,11 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
     public void clearItems() {
         if (items != null) {
             items.clear();
-            c();
+            notifyDataSetChanged();
         }
     }
 
-    class TextViewHolder extends RecyclerView.v {
+    class TextViewHolder extends RecyclerView.ViewHolder {
         private final TextView textMessageView;
         Button textTimeButton;
         ImageView textShareView;
@@ -884,7 +893,7 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
         }
     }
 
-    class ImageViewHolder extends RecyclerView.v {
+    class ImageViewHolder extends RecyclerView.ViewHolder {
         private RoundedImageView imageView;
         private Button imageTimeButton;
         private ImageView imageShareView;
@@ -906,7 +915,7 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
         }
     }
 
-    class AudioViewHolder extends RecyclerView.v {
+    class AudioViewHolder extends RecyclerView.ViewHolder {
         private ImageView audioIcon;
         private TextView audioNameView;
         private Button audioTimeButton;
@@ -923,7 +932,7 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
         }
     }
 
-    class VideoViewHolder extends RecyclerView.v {
+    class VideoViewHolder extends RecyclerView.ViewHolder {
         private ImageView videoThumb;
         private ImageView videoShareView;
         private TextView videoTitleView;
@@ -962,20 +971,20 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
             // The local target has to stay the same file that videoPath + name points at. The bind
             // and click code find a downloaded video only through that path.
             Uri uriLocal = Uri.parse(videosFolder + "/" + fileNameVideo);
-            com.c.a.b myDownloader = new com.c.a.b(uri)
-                    .a(uriLocal)
-                    .a(com.c.a.b.a.IMMEDIATE)
-                    .a(new com.c.a.d() {
+            DownloadRequest myDownloader = new DownloadRequest(uri)
+                    .setDestinationURI(uriLocal)
+                    .setPriority(DownloadRequest.Priority.IMMEDIATE)
+                    .setDownloadListener(new DownloadStatusListener() {
 
                         @Override
-                        public void a(int i) {
+                        public void onDownloadComplete(int i) {
                             // Reads the thumbnail from videoPath + fileName, the same file that
                             // uriLocal points at.
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath + fileName, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
 
                             if (bitmap != null) {
                                 holder.videoThumb.setImageBitmap(bitmap);
-                                c();
+                                notifyDataSetChanged();
                                 holder.videoShareView.setVisibility(View.VISIBLE);
                             }
                             progress.dismiss();
@@ -984,7 +993,7 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
                         }
 
                         @Override
-                        public void a(int i, int i2, String s) {
+                        public void onDownloadFailed(int i, int i2, String s) {
                             holder.videoShareView.setVisibility(View.GONE);
                             progress.dismiss();
                             Toast.makeText(context, "There was a network error,Try again", Toast.LENGTH_LONG).show();
@@ -993,7 +1002,7 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
                         }
 
                         @Override
-                        public void a(int i, long l, int i2) {
+                        public void onProgress(int i, long l, int i2) {
                             progress.setProgress(i2);
 
 
@@ -1003,8 +1012,8 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
             // A new request is queued only when this check on the last downloadId gives 32.
             // downloadId is one field shared by audio, image and video downloads, so the check
             // looks at whichever download was queued last.
-            if (downloader.a(downloadId) == 32) {
-                downloadId = downloader.a(myDownloader);
+            if (downloader.query(downloadId) == 32) {
+                downloadId = downloader.add(myDownloader);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1027,20 +1036,20 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
             final String urlst = baseUrl + fileNameAudio;
             Uri uri = Uri.parse(urlst);
             Uri uriLocal = Uri.parse(audiosFolder + "/" + fileNameAudio);
-            com.c.a.b myDownloader = new com.c.a.b(uri)
-                    .a(uriLocal)
-                    .a(com.c.a.b.a.IMMEDIATE)
-                    .a(new com.c.a.d() {
+            DownloadRequest myDownloader = new DownloadRequest(uri)
+                    .setDestinationURI(uriLocal)
+                    .setPriority(DownloadRequest.Priority.IMMEDIATE)
+                    .setDownloadListener(new DownloadStatusListener() {
                         @Override
-                        public void a(int i) {
-                            c();
+                        public void onDownloadComplete(int i) {
+                            notifyDataSetChanged();
                             progress.dismiss();
                             holder.audioShareView.setVisibility(View.VISIBLE);
                             holder.audioIcon.setImageResource(R.drawable.audio_play);
                         }
 
                         @Override
-                        public void a(int i, int i2, String s) {
+                        public void onDownloadFailed(int i, int i2, String s) {
                             holder.audioShareView.setVisibility(View.GONE);
 
                             Toast.makeText(context, "There was a network error,Try again", Toast.LENGTH_LONG).show();
@@ -1050,14 +1059,14 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
                         }
 
                         @Override
-                        public void a(int i, long l, int i2) {
+                        public void onProgress(int i, long l, int i2) {
                             progress.setProgress(i2);
 
                         }
                     });
 
-            if (downloader.a(downloadId) == 32) {
-                downloadId = downloader.a(myDownloader);
+            if (downloader.query(downloadId) == 32) {
+                downloadId = downloader.add(myDownloader);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1080,13 +1089,13 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
             final String urlst = baseUrl + fileNameImage;
             Uri uri = Uri.parse(urlst);
             Uri uriLocal = Uri.parse(imagesFolder + "/" + fileNameImage);
-            com.c.a.b myDownloader = new com.c.a.b(uri)
-                    .a(uriLocal)
-                    .a(com.c.a.b.a.HIGH)
-                    .a(new com.c.a.d() {
+            DownloadRequest myDownloader = new DownloadRequest(uri)
+                    .setDestinationURI(uriLocal)
+                    .setPriority(DownloadRequest.Priority.HIGH)
+                    .setDownloadListener(new DownloadStatusListener() {
 
                         @Override
-                        public void a(int i) {
+                        public void onDownloadComplete(int i) {
                             progress.dismiss();
                             try {
                                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath + fileNameImage);
@@ -1098,7 +1107,7 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
                                     holder.imageView.setImageBitmap(bitmap);
                                     holder.imageShareView.setVisibility(View.VISIBLE);
 
-                                    c();
+                                    notifyDataSetChanged();
                                 } else {
                                     // When the downloaded file cannot be decoded, a system
                                     // drawable is shown and sharing stays hidden.
@@ -1114,7 +1123,7 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
                         }
 
                         @Override
-                        public void a(int i, int i2, String s) {
+                        public void onDownloadFailed(int i, int i2, String s) {
                             progress.dismiss();
 
                             Toast.makeText(context, "There was a network error,Try again", Toast.LENGTH_LONG).show();
@@ -1126,12 +1135,12 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
                         }
 
                         @Override
-                        public void a(int i, long l, int i2) {
+                        public void onProgress(int i, long l, int i2) {
 
                         }
                     });
-            if (downloader.a(downloadId) == 32) {
-                downloadId = downloader.a(myDownloader);
+            if (downloader.query(downloadId) == 32) {
+                downloadId = downloader.add(myDownloader);
             }
         } catch (Exception e) {
         }
@@ -1169,20 +1178,20 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
 
     /**
      * Sends params to the API endpoint named by method. The response body is ignored, and any
-     * error shows a generic toast. The map returned from l() is this same instance, so callers
+     * error shows a generic toast. The map returned from getParams() is this same instance, so callers
      * should not change it after the call.
      */
     private void postToApi(final Map<String,String>params, String method)
     {
         String url = "http://app.example/politician/index.php/api/";
-        i stringRequest = new i(1,url+method,new m.b<String>() {
+        StringRequest stringRequest = new StringRequest(1,url+method,new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
             }
 
-        }, new m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(com.a.a.r error) {
+            public void onErrorResponse(VolleyError error) {
 
 
                 Toast.makeText(context, "Something went wrong \n Please try again", Toast.LENGTH_LONG).show();
@@ -1191,12 +1200,12 @@ public class PostAdapter extends RecyclerView.a<RecyclerView.v> {
         })
         {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 return params;
             }
         };
 
-        j.a(context).a(stringRequest);
+        Volley.newRequestQueue(context).add(stringRequest);
 
     }
 
