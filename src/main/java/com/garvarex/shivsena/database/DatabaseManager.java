@@ -2,11 +2,15 @@ package com.garvarex.shivsena.database;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import com.garvarex.shivsena.wall.WallPost;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * open() must be called before any insert; until then helper and database are null and every
@@ -68,5 +72,39 @@ public class DatabaseManager {
 		ContentValues values = new ContentValues();
 		values.put("lastid", lastId);
 		database.insert(helper.TABLE_LAST_ID_PT, null, values);
+	}
+
+	/**
+	 * Every post stored in wall_posts or secret_wall, newest (highest data_id) first. table must be
+	 * one of those fixed names, since it is joined into the SQL text.
+	 */
+	public List<WallPost> getPosts(String table) {
+		List<WallPost> posts = new ArrayList<WallPost>();
+		Cursor cursor = database.rawQuery("SELECT " + helper.WALL_POST_ID + ", "
+				+ helper.WALL_POST_DATATYPE + ", " + helper.WALL_POST_TITLE + ", "
+				+ helper.WALL_POST_URL + ", " + helper.WALL_POST_TIME + " FROM " + table
+				+ " ORDER BY CAST(" + helper.WALL_POST_ID + " AS INTEGER) DESC", null);
+		while (cursor.moveToNext()) {
+			WallPost post = new WallPost();
+			post.setId(cursor.getString(0));
+			post.setUserdata(cursor.getString(1));
+			post.setTitle(cursor.getString(2));
+			post.setUrl(cursor.getString(3));
+			post.setTimestamp(cursor.getString(4));
+			posts.add(post);
+		}
+		cursor.close();
+		return posts;
+	}
+
+	/**
+	 * The newest id saved in tblast or ptblast, or "0" when none is. table must be one of those
+	 * fixed names.
+	 */
+	public String getLastId(String table) {
+		Cursor cursor = database.rawQuery("SELECT lastid FROM " + table + " ORDER BY id DESC LIMIT 1", null);
+		String lastId = cursor.moveToFirst() ? cursor.getString(0) : "0";
+		cursor.close();
+		return lastId;
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,11 +20,15 @@ import com.garvarex.shivsena.R;
 import com.garvarex.shivsena.util.AppUtils;
 import com.garvarex.shivsena.util.NetworkChecker;
 
-public class President extends d {
+public class President extends AppCompatActivity {
 
     Context context;
 
     private ProgressBar progressBar;
+
+    // The screens that show another page set these in their constructors.
+    String title = "President";
+    String pageUrl = "http://portal.example/politician/html/president_marathi.html";
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -68,10 +72,10 @@ public class President extends d {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView textView = (TextView) toolbar.findViewById(R.id.toolbarTitle);
-        textView.setText("President");
+        textView.setText(title);
         textView.setTypeface(AppUtils.createTypeface("dashboardfont.ttf"));
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         reloadPage();
     }
@@ -98,7 +102,7 @@ public class President extends d {
 
         if (networkChecker.isNetworkAvailable()) {
 
-            webView.loadUrl("http://portal.example/politician/html/president_marathi.html");
+            webView.loadUrl(pageUrl);
 
         } else {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK); // load from cache

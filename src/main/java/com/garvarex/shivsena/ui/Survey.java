@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.a.c;
-import android.support.v7.a.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -23,10 +23,14 @@ import com.garvarex.shivsena.R;
 import com.garvarex.shivsena.util.AppUtils;
 import com.garvarex.shivsena.util.NetworkChecker;
 
-public class Survey extends d {
+public class Survey extends AppCompatActivity {
     Context context;
     private WebView webView;
     private ProgressBar progressBar;
+
+    // The screens that show another form set these in their constructors.
+    String title = "Survey";
+    String formUrl = "http://portal.example/politician/index.php/vote/survey";
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -58,10 +62,10 @@ public class Survey extends d {
         context = this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView textViewToolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
-        textViewToolbarTitle.setText("Survey");
+        textViewToolbarTitle.setText(title);
         textViewToolbarTitle.setTypeface(AppUtils.createTypeface("dashboardfont.ttf"));
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadSurvey();
 
     }
@@ -84,7 +88,7 @@ public class Survey extends d {
                 webView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; U; Android 2.0; en-us; Droid Build/ESD20) AppleWebKit/530.17 (KHTML, like Gecko) Version/4.0 Mobile Safari/530.17");
 
                 //by default the url is loaded
-                webView.loadUrl("http://portal.example/politician/index.php/vote/survey");
+                webView.loadUrl(formUrl);
             } catch (Exception e) {
                 Toast.makeText(this, e.toString(), 1).show();
             }
@@ -99,12 +103,12 @@ public class Survey extends d {
     private class MyWebChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            new c.a(view.getContext())
-                    .b(message)
-                    .a(true)
-                    .a("Community-Portal")
-                    .a(getResources().getDrawable(R.drawable.app_icon))
-                    .c();
+            new AlertDialog.Builder(view.getContext())
+                    .setMessage(message)
+                    .setCancelable(true)
+                    .setTitle("Community-Portal")
+                    .setIcon(getResources().getDrawable(R.drawable.app_icon))
+                    .show();
 
             result.confirm();
 

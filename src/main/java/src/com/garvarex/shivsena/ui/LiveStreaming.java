@@ -40,6 +40,10 @@ public class LiveStreaming extends AppCompatActivity {
 
     List<Option> videos = new ArrayList<>();
 
+    // Video sets these in its constructor to list its own videos.
+    String title = "Live Streaming";
+    String videosUrl = "http://portal.example/app/index.php/api/getLive";
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
@@ -59,9 +63,9 @@ public class LiveStreaming extends AppCompatActivity {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
             toolbarTitle.setTypeface(AppUtils.createTypeface("dashboardfont.ttf"));
-            toolbarTitle.setText("Live Streaming");
+            toolbarTitle.setText(title);
             setSupportActionBar(toolbar);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             NetworkChecker networkChecker = new NetworkChecker(this);
             // When offline, nothing is loaded and no message is shown. The list stays empty.
@@ -71,7 +75,7 @@ public class LiveStreaming extends AppCompatActivity {
 
                     VideoLoadTask loadTask = new VideoLoadTask();
                     // The request runs off the main thread. The parameter array is empty because
-                    // fetchData uses a fixed URL.
+                    // fetchData uses videosUrl.
                     loadTask.execute(new String[0]);
 
                     videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -125,7 +129,7 @@ public class LiveStreaming extends AppCompatActivity {
 
         protected String fetchData(String ... params){
             HttpHelper httpHelper = new HttpHelper();
-            String data = httpHelper.sendRequest("http://portal.example/app/index.php/api/getLive", 1);
+            String data = httpHelper.sendRequest(videosUrl, 1);
             return data;
         }
 
