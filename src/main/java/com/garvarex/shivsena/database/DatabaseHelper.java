@@ -74,11 +74,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ " TEXT);";
 		db.execSQL(CREATE_SECRET_WALL);
 
-		String CREATE_LAST_ID = "create table " + TABLE_LAST_ID
+		// The last-id tables outlive onUpgrade, which runs this again, so they are made only once.
+		String CREATE_LAST_ID = "create table if not exists " + TABLE_LAST_ID
 				+ "(id INTEGER PRIMARY KEY AUTOINCREMENT, lastid TEXT);";
 		db.execSQL(CREATE_LAST_ID);
 
-		String CREATE_PT_LAST_ID = "create table " + TABLE_LAST_ID_PT
+		String CREATE_PT_LAST_ID = "create table if not exists " + TABLE_LAST_ID_PT
 				+ "(id INTEGER PRIMARY KEY AUTOINCREMENT, lastid TEXT);";
 		db.execSQL(CREATE_PT_LAST_ID);
 	}
