@@ -1,0 +1,138 @@
+package com.garvarex.shivsena;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.garvarex.shivsena.adapters.PostAdapter;
+import com.garvarex.shivsena.util.UserPrefs;
+import com.garvarex.shivsena.wall.WallPost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostAdapterTest extends AppTest {
+
+    private final AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
+
+    private static WallPost post(String id, String userdata, String titleOrUrl) {
+        WallPost post = new WallPost();
+        post.setId(id);
+        post.setUserdata(userdata);
+        post.setTitle(titleOrUrl);
+        post.setUrl(titleOrUrl);
+        post.setTimestamp("2026-12-16 10:00:00");
+        return post;
+    }
+
+    /** The row that the wall would show for post. */
+    private View row(WallPost post) {
+        List<WallPost> posts = new ArrayList<>();
+        posts.add(post);
+        PostAdapter adapter = new PostAdapter(host, posts, 1);
+        RecyclerView parent = new RecyclerView(host);
+        parent.setLayoutManager(new LinearLayoutManager(host));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        return holder.itemView;
+    }
+
+    @Test
+    public void rowTypesFollowTheUserdata() {
+        List<WallPost> posts = new ArrayList<>();
+        for (String userdata : new String[]{"Text", "Image", "Audio", "Video", "Poll"})
+            posts.add(post("1", userdata, "x"));
+        PostAdapter adapter = new PostAdapter(host, posts, 1);
+        int[] types = new int[posts.size()];
+        for (int i = 0; i < types.length; i++) types[i] = adapter.getItemViewType(i);
+        assertEquals("[1, 2, 3, 4, 1]", java.util.Arrays.toString(types));
+    }
+
+    @Test
+    public void mediaRowsReportAndDownloadTheirFileThenOpenIt() throws Exception {
+        byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/placeholder.png"));
+        ServerFixture.answer("/politician/uploads/photo.png", 200, png);
+        ServerFixture.answer("/politician/uploads/talk.mp3", 200, new byte[]{1, 2, 3});
+        View image = row(post("8", "Image", "photo.png"));
+        image.findViewById(R.id.mainImageView).performClick();
+        waitUntil(() -> image.findViewById(R.id.buttonShareImage).getVisibility() == View.VISIBLE);
+        ServerFixture.Request report = ServerFixture.last("/politician/index.php/api/postDownload");
+        assertEquals("8", report.fields.get("postId"));
+        assertEquals("1", report.fields.get("counter"));
+        assertEquals("P", report.fields.get("wallType"));
+        File file = new File(Environment.getExternalStorageDirectory(), "MediaWall/Images/photo.png");
+        assertTrue(file.exists());
+
+        image.findViewById(R.id.mainImageView).performClick();
+        Intent view = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
+        assertEquals(Uri.fromFile(file), view.getData());
+
+        View audio = row(post("9", "Audio", "talk.mp3"));
+        audio.findViewById(R.id.imageViewAudio).performClick();
+        waitUntil(() -> audio.findViewById(R.id.audioShare).getVisibility() == View.VISIBLE);
+        assertEquals("9", ServerFixture.last("/politician/index.php/api/postDownload").fields.get("postId"));
+        assertEquals(3, new File(Environment.getExternalStorageDirectory(), "MediaWall/Audios/talk.mp3").length());
+    }
+
+    @Test
+    public void aFileNameOutsideItsFolderStartsNoDownload() {
+        View image = row(post("8", "Image", "../../escape.png"));
+        image.findViewById(R.id.mainImageView).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "escape.png").exists());
+    }
+
+    @Test
+    public void sharingAPostRecordsTheShareAndHandsItToTheChosenApp() {
+        new UserPrefs(host).setUserId("5");
+        ResolveInfo chat = new ResolveInfo();
+        chat.nonLocalizedLabel = "Chat";
+        chat.activityInfo = new ActivityInfo();
+        chat.activityInfo.packageName = "com.example.chat";
+        chat.activityInfo.name = "com.example.chat.Share";
+        chat.activityInfo.applicationInfo = new ApplicationInfo();
+        shadowOf(host.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
+
+        row(post("3", "Text", "Hello")).findViewById(R.id.textShare).performClick();
+        ListView apps = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(1, apps.getAdapter().getCount());
+        apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
+
+        Intent share = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.example.chat", share.getPackage());
+        assertEquals("Hello", share.getStringExtra(Intent.EXTRA_TEXT));
+        waitUntil(() -> ServerFixture.last("/politician/index.php/api/shareInsert") != null);
+        ServerFixture.Request recorded = ServerFixture.last("/politician/index.php/api/shareInsert");
+        assertEquals("Chat", recorded.fields.get("format"));
+        assertEquals("3", recorded.fields.get("id"));
+        assertEquals("5", recorded.fields.get("userId"));
+        assertEquals("P", recorded.fields.get("wall_type"));
+    }
+}
