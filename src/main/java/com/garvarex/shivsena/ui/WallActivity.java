@@ -36,6 +36,7 @@ import org.json.JSONObject;
 public class WallActivity extends AppCompatActivity {
     Context context;
     private RecyclerView postList;
+    private DatabaseManager databaseManager;
 
     // PersonalWall sets these in its constructor to show the members' wall.
     int wallType = 1;
@@ -56,6 +57,7 @@ public class WallActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
+        databaseManager = new DatabaseManager(this).open();
         postList = (RecyclerView) findViewById(R.id.postList);
         postList.setLayoutManager(new LinearLayoutManager(this));
         if (new NetworkChecker(this).isNetworkAvailable()) {
@@ -75,7 +77,6 @@ public class WallActivity extends AppCompatActivity {
     }
 
     void showPosts() {
-        DatabaseManager databaseManager = new DatabaseManager(this).open();
         postList.setAdapter(new PostAdapter(this, databaseManager.getPosts(postTable), wallType));
     }
 
@@ -83,7 +84,7 @@ public class WallActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String lastId = new DatabaseManager(context).open().getLastId(lastIdTable);
+            String lastId = databaseManager.getLastId(lastIdTable);
             String response = new HttpHelper().sendRequest(postsUrl, 1, getRequestParams(lastId));
             try {
                 new WallResponseParser(new JSONObject(response), wallType);
