@@ -53,6 +53,15 @@ public class HelpersTest extends AppTest {
     }
 
     @Test
+    public void aFailedRequestAnswersTheTimeoutTextNotAnEarlierBody() {
+        ServerFixture.answer("/politician/index.php/api/getEvent", "[]");
+        assertEquals("[]", new HttpHelper().sendRequest("http://portal.example/politician/index.php/api/getEvent", 1));
+        ServerFixture.answer("/politician/index.php/api/getEvent", -1, new byte[0]);
+        assertEquals("Connection timed out. Please try again.",
+                new HttpHelper().sendRequest("http://portal.example/politician/index.php/api/getEvent", 1));
+    }
+
+    @Test
     public void marshmallowIsApiLevel23OrLater() {
         assertTrue(DeviceVersion.isMarshmallowOrLater());
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);

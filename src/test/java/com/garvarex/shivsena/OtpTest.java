@@ -1,6 +1,7 @@
 package com.garvarex.shivsena;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtpTest extends AppTest {
@@ -83,5 +85,21 @@ public class OtpTest extends AppTest {
         waitUntil(screen::isFinishing);
         assertEquals("9876543210", ServerFixture.last(VALIDATE).fields.get("contact"));
         assertEquals(ValidateOtp.class.getName(), nextStarted(screen));
+    }
+
+    @Test
+    public void aFailedValidationOrResendShowsTheTimeoutText() {
+        ServerFixture.answer(VALIDATE_OTP, -1, new byte[0]);
+        ValidateOtp screen = Robolectric.setupActivity(ValidateOtp.class);
+        ((EditText) screen.findViewById(R.id.edittext_otp)).setText("123456");
+        screen.findViewById(R.id.button_validate_otp).performClick();
+        waitForToast("Connection timed out. Please try again.");
+
+        ServerFixture.answer(VALIDATE, -1, new byte[0]);
+        screen.findViewById(R.id.textView2).performClick();
+        answerYes();
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Connection timed out. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 }

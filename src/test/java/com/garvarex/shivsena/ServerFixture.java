@@ -35,12 +35,15 @@ public class ServerFixture {
     }
 
     private static HttpServer server;
+    /** Answers for this path come a second late, so that what the app started is still running. */
+    public static volatile String slowPath;
     private static final Map<String, Answer> answers = new ConcurrentHashMap<>();
     public static final List<Request> requests = new CopyOnWriteArrayList<>();
 
     public static synchronized void start() throws IOException {
         answers.clear();
         requests.clear();
+        slowPath = null;
         if (server != null) return;
         server = HttpServer.create(new InetSocketAddress("127.0.0.2", 80), 0);
         server.createContext("/", exchange -> {
@@ -51,6 +54,17 @@ public class ServerFixture {
             parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.fields);
             requests.add(request);
             Answer answer = answers.get(request.path);
+            if (answer != null && answer.code < 0) {
+                exchange.close(); // a code below 0 drops the connection unanswered
+                return;
+            }
+            if (request.path.equals(slowPath)) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
             byte[] body = answer == null ? new byte[0] : answer.body;
             exchange.sendResponseHeaders(answer == null ? 404 : answer.code, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -284,7 +284,7 @@ buttonSendOtp.setOnClickListener(new View.OnClickListener() {
                 if (object.optBoolean("status")) {
                     new UserPrefs(RegisterPersonalWall.this.context).markAskedForOtp(true);
                     Intent intent = new Intent(RegisterPersonalWall.this.context, ValidateOtp.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     RegisterPersonalWall.this.context.startActivity(intent);
                     RegisterPersonalWall.this.finish();
                     return;
@@ -294,6 +294,7 @@ buttonSendOtp.setOnClickListener(new View.OnClickListener() {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(RegisterPersonalWall.this.context, "Something went wrong \n Please try again", Toast.LENGTH_LONG).show();
             }
         }
     }

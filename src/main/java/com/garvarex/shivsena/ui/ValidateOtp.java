@@ -58,7 +58,7 @@ public class ValidateOtp extends AppCompatActivity {
 
                 String otpCode = otpInput.getText().toString();
                 String phoneNumber = new UserPrefs(context).getContactNumber();
-                if (otpCode == null && otpCode.length() == 6) {
+                if (otpCode == null || otpCode.length() != 6) {
                     otpInput.setError("Wrong verification code");
                 } else {
                     //delegate the task to the an async thread
@@ -131,15 +131,20 @@ public class ValidateOtp extends AppCompatActivity {
         protected void handleOtpResponse(String response) {
             try {
                 ValidateOtp.this.progressDialog.dismiss();
+                if (response.equals(getString(R.string.connection_timeout))) {
+                    Toast.makeText(context, response, 1).show();
+                    return;
+                }
                 new JSONObject(response);
                 Log.d("responce", response);
                 new UserPrefs(ValidateOtp.this.context).markAskedForOtp(true);
                 Intent intent = new Intent(ValidateOtp.this.context, ValidateOtp.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 ValidateOtp.this.startActivity(intent);
                 ValidateOtp.this.finish();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Something went wrong \n Please try again", 1).show();
             }
 
 
@@ -195,7 +200,7 @@ public class ValidateOtp extends AppCompatActivity {
                         Toast.makeText(context, "Incorrect OTP", 1).show();
                     }
                 }catch (JSONException e){
-
+                    Toast.makeText(context, "Something went wrong \n Please try again", 1).show();
                 }
             }
         }

@@ -23,10 +23,9 @@ import org.apache.http.util.EntityUtils;
 public class HttpHelper {
 
 	/**
-	 * Shared across all instances: a request that fails with a caught exception returns the body
-	 * of the previous successful call, or null if there was none.
+	 * The body of this helper's last answered request; null while none was answered.
 	 */
-	static String lastResponse = null;
+	String lastResponse = null;
 
 	public String sendRequest(String url, int method) {
 		return this.sendRequest(url, method, null);
@@ -34,7 +33,8 @@ public class HttpHelper {
 
 	/**
 	 * Method 1 sends a GET with data appended as a UTF-8 query string; method 2 sends a POST with
-	 * data as a UTF-8 form body.
+	 * data as a UTF-8 form body. A request that fails with an I/O error returns the
+	 * connection_timeout text in place of a body.
 	 */
 	public String sendRequest(String url, int method, List<NameValuePair> data) {
 
@@ -73,7 +73,9 @@ public class HttpHelper {
 					.getResources()
 					.getString(R.string.connection_timeout);
 		} catch (IOException e) {
+			// Any other I/O failure, such as a refused or dropped connection, gets the same text.
 			e.printStackTrace();
+			return Controller.getInstance().getApplicationContext().getResources().getString(R.string.connection_timeout);
 		}
 
 		return lastResponse;
