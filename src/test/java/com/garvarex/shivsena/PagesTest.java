@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -59,6 +60,16 @@ public class PagesTest extends AppTest {
         Membership membership = Robolectric.setupActivity(Membership.class);
         assertEquals("Membership form", title(membership));
         assertEquals("http://portal.example/politician/index.php/register/membership", loaded(membership, R.id.servaywebview));
+    }
+
+    @Test
+    public void offlineThePageLoadsFromTheCache() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        President page = Robolectric.setupActivity(President.class);
+        WebView webView = (WebView) page.findViewById(R.id.webview_party_detail);
+        assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, webView.getSettings().getCacheMode());
+        assertEquals("http://portal.example/politician/html/president_marathi.html", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

@@ -106,6 +106,7 @@ public class President extends AppCompatActivity {
 
         } else {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK); // load from cache
+            webView.loadUrl(pageUrl);
 
         }
     }
