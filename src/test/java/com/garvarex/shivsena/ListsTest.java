@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,23 @@ public class ListsTest extends AppTest {
         View page = (View) pager.getAdapter().instantiateItem(new android.widget.FrameLayout(gallery), 1);
         assertEquals("March", text(page, R.id.textview_desc));
         waitUntil(() -> pager.getCurrentItem() == 1);
+    }
+
+    @Test
+    public void aClosedGalleryStopsItsTimer() {
+        ServerFixture.answer("/app/index.php/api/getGalleryImages", "[]");
+        long before = timers();
+        ActivityController<Gallery> gallery = Robolectric.buildActivity(Gallery.class).setup();
+        assertEquals(before + 1, timers());
+        ViewPager pager = (ViewPager) gallery.get().findViewById(R.id.pager_home);
+        waitUntil(() -> pager.getAdapter() != null);
+        gallery.pause().stop().destroy();
+        waitUntil(() -> timers() == before);
+    }
+
+    /** The live threads that run java.util.Timer tasks. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test

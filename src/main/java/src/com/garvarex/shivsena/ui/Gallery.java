@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -47,6 +48,8 @@ public class Gallery extends AppCompatActivity {
     Context context;
     public static int TIMEOUT_MS = 20000;
     private ProgressDialog progressDialog;
+    private Timer swipeTimer;
+    private RequestQueue requestQueue;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -87,6 +90,7 @@ public class Gallery extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
         context = this;
+        requestQueue = Volley.newRequestQueue(this);
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             TextView toolbarTitle = (TextView)toolbar.findViewById(R.id.toolbarTitle);
@@ -119,7 +123,7 @@ public class Gallery extends AppCompatActivity {
                 pager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
 
             @Override
@@ -127,6 +131,13 @@ public class Gallery extends AppCompatActivity {
                 handler.post(Update);
             }
         }, 3000, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        swipeTimer.cancel();
+        requestQueue.stop();
     }
 
     @Override
@@ -169,7 +180,7 @@ public class Gallery extends AppCompatActivity {
         // 20 s timeout with one retry. Volley adds timeout × 1.0 before retrying, so the second
         // attempt waits 40 s. A failure can take about 60 s in total.
         request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 1, 1.0f));
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     /**
