@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -37,6 +38,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostAdapterTest extends AppTest {
+
+    private static final String POST_DOWNLOAD = "/politician/index.php/api/postDownload";
 
     private final AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
 
@@ -78,10 +81,13 @@ public class PostAdapterTest extends AppTest {
         byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/placeholder.png"));
         ServerFixture.answer("/politician/uploads/photo.png", 200, png);
         ServerFixture.answer("/politician/uploads/talk.mp3", 200, new byte[]{1, 2, 3});
+        ServerFixture.answer(POST_DOWNLOAD, "ok");
         View image = row(post("8", "Image", "photo.png"));
         image.findViewById(R.id.mainImageView).performClick();
-        waitUntil(() -> image.findViewById(R.id.buttonShareImage).getVisibility() == View.VISIBLE);
-        ServerFixture.Request report = ServerFixture.last("/politician/index.php/api/postDownload");
+        // The download's dialog closes when the file is in; the report goes out on its own.
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && ServerFixture.last(POST_DOWNLOAD) != null);
+        assertEquals(View.VISIBLE, image.findViewById(R.id.buttonShareImage).getVisibility());
+        ServerFixture.Request report = ServerFixture.last(POST_DOWNLOAD);
         assertEquals("8", report.fields.get("postId"));
         assertEquals("1", report.fields.get("counter"));
         assertEquals("P", report.fields.get("wallType"));
@@ -96,9 +102,32 @@ public class PostAdapterTest extends AppTest {
 
         View audio = row(post("9", "Audio", "talk.mp3"));
         audio.findViewById(R.id.imageViewAudio).performClick();
-        waitUntil(() -> audio.findViewById(R.id.audioShare).getVisibility() == View.VISIBLE);
-        assertEquals("9", ServerFixture.last("/politician/index.php/api/postDownload").fields.get("postId"));
+        waitUntil(() -> audio.findViewById(R.id.audioShare).getVisibility() == View.VISIBLE
+                && "9".equals(ServerFixture.last(POST_DOWNLOAD).fields.get("postId")));
         assertEquals(3, new File(Environment.getExternalStorageDirectory(), "MediaWall/Audios/talk.mp3").length());
+    }
+
+    @Test
+    public void aTapWhileADownloadRunsLeavesNoDownloadDialogOpen() throws Exception {
+        ServerFixture.answer("/politician/uploads/photo.png", 200, Files.readAllBytes(Paths.get("src/main/res/drawable/placeholder.png")));
+        ServerFixture.slowPath = "/politician/uploads/photo.png";
+        ServerFixture.answer(POST_DOWNLOAD, "ok");
+        List<WallPost> posts = new ArrayList<>(List.of(post("8", "Image", "photo.png"), post("9", "Image", "other.png")));
+        PostAdapter adapter = new PostAdapter(host, posts, 1);
+        RecyclerView parent = new RecyclerView(host);
+        parent.setLayoutManager(new LinearLayoutManager(host));
+        View[] rows = new View[2];
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows[i] = holder.itemView;
+        }
+        rows[0].findViewById(R.id.mainImageView).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        rows[1].findViewById(R.id.mainImageView).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(first.isShowing());
+        waitUntil(() -> !first.isShowing() && ServerFixture.requests.stream().filter(r -> r.path.equals(POST_DOWNLOAD)).count() == 2);
     }
 
     @Test

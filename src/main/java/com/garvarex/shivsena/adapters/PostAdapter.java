@@ -469,9 +469,11 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         // Server thumbnails for videos are JPEGs named after the video without its
                         // last extension. For example, "clip.v2.mp4" becomes thumbnailUrl +
-                        // "clip.v2.jpg".
+                        // "clip.v2.jpg", and "clip" becomes "clip.jpg".
                         if (item.getUrl().indexOf(".") > 0)
                             videoBaseName = item.getUrl().substring(0, item.getUrl().lastIndexOf("."));
+                        else
+                            videoBaseName = item.getUrl();
 
 
                         Picasso.with(context).load(thumbnailUrl + videoBaseName + ".jpg")
@@ -1011,9 +1013,12 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // A new request is queued only when this check on the last downloadId gives 32.
             // downloadId is one field shared by audio, image and video downloads, so the check
-            // looks at whichever download was queued last.
+            // looks at whichever download was queued last; while that one runs, this tap only
+            // closes its dialog again.
             if (downloader.query(downloadId) == 32) {
                 downloadId = downloader.add(myDownloader);
+            } else {
+                progress.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1067,6 +1072,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if (downloader.query(downloadId) == 32) {
                 downloadId = downloader.add(myDownloader);
+            } else {
+                progress.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1141,6 +1148,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     });
             if (downloader.query(downloadId) == 32) {
                 downloadId = downloader.add(myDownloader);
+            } else {
+                progress.dismiss();
             }
         } catch (Exception e) {
         }
