@@ -55,6 +55,8 @@ public class NotificationTest {
         assertEquals(".ui.Schedule", opens("schedule"));
         assertEquals(".ui.LiveStreaming", opens("live"));
         assertEquals(".ui.Dashboard", opens("news"));
+        Robolectric.buildIntentService(GCMNotificationIntentService.class, new Intent().putExtra("title", "Rally today")).handleIntent();
+        assertEquals(".ui.Dashboard", shadowOf(shadowOf(notifications).getNotification(1).contentIntent).getSavedIntent().getComponent().getShortClassName());
         notifications.cancelAll();
         Robolectric.buildIntentService(GCMNotificationIntentService.class, push("not json")).handleIntent();
         assertEquals(0, shadowOf(notifications).size());

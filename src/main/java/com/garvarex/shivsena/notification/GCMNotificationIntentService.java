@@ -36,12 +36,12 @@ public class GCMNotificationIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-         // Expects extras holding "title" and "u"; "u" must be present, since it is dereferenced
-         // for logging before parsing.
+         // Expects extras holding "title" and "u"; a push without "u" reads as an empty object,
+         // so it opens Dashboard.
          Bundle extras = intent.getExtras();
          String message = extras.getString("title");
          JSONObject jObj = null;
-         String stringeditMessage = extras.getString("u");
+         String stringeditMessage = extras.getString("u", "{}");
 
          Log.d("json", message + stringeditMessage.toString());
 
@@ -73,13 +73,14 @@ public class GCMNotificationIntentService extends IntentService {
             	pendingIntent = PendingIntent.getActivity(this, 0,
             new Intent(this,Dashboard.class), 0);	
            
-           // Runs only after "u" parses; a JSONException skips both the notification and the call
-           // below.
+           // Runs only after "u" parses; a JSONException skips the notification. The wake lock
+           // that the receiver took is released either way.
            showNotification(message, 1);
-           GcmBroadcastReceiver.completeWakefulIntent(intent);
              
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
 
     }
