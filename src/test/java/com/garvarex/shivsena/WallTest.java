@@ -67,6 +67,8 @@ public class WallTest extends AppTest {
         RecyclerView list = (RecyclerView) wall.findViewById(R.id.postList);
         assertEquals(4, list.getAdapter().getItemViewType(0));
         assertEquals(1, list.getAdapter().getItemViewType(1));
+        // The video row asks for its thumbnail under the video's base name.
+        waitUntil(() -> ServerFixture.last("/politician/uploads/thumbnail/clip.jpg") != null);
     }
 
     @Test

@@ -34,6 +34,11 @@ public class DatabaseManager {
 		return this;
 	}
 
+	// Close the database
+	public void close() {
+		helper.close();
+	}
+
 	// Insert into wall posts table
 	public void insertWallPost(WallPost wallpost) throws SQLiteException {
 		ContentValues values = new ContentValues();

@@ -34,6 +34,7 @@ public class AppUtils {
 
 			} while (allRows.moveToNext());
 		}
+		allRows.close();
 
 		return tableString;
 	}

@@ -117,11 +117,14 @@ public class WallResponseParser {
 						// Removes rows by data_id from the table chosen by type; an id not stored
 						// there deletes nothing.
 						db.delete(table, "data_id=?", new String[] { deletedPostId });
+						deletedIds.add(deletedPostId);
 					}
 				}
 			}
 		}
 
+		db.close();
+		dbm.close();
 	}
 
 	public ArrayList<String> getDeletedIds() {
