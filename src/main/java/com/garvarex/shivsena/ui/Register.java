@@ -174,11 +174,11 @@ public class Register extends AppCompatActivity implements GoogleApiClient.Conne
                         } else
                             params.put("contact", number);
 
-                        if (latitude == null || latitude.equals("0")) {
+                        if (latitude == null || latitude == 0) {
                             latitude = 100.1;
                             params.put("lat", String.valueOf(latitude));
                         }
-                        if (longitude == null || latitude.equals("0")) {
+                        if (longitude == null || longitude == 0) {
                             longitude = 100.1;
                             params.put("lng", String.valueOf(longitude));
                         }
@@ -329,6 +329,13 @@ public class Register extends AppCompatActivity implements GoogleApiClient.Conne
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (apiClient != null)
+            apiClient.disconnect();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Check which request we're responding to
         switch (requestCode) {
@@ -389,12 +396,13 @@ public class Register extends AppCompatActivity implements GoogleApiClient.Conne
 
 
                             Intent intent = new Intent(context, Dashboard.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Something went wrong \n Please try again", Toast.LENGTH_LONG).show();
                         }
 
                         //procure user info and store locally
