@@ -141,6 +141,7 @@ public class Schedule extends AppCompatActivity {
                 Schedule.this.adapter.notifyDataSetChanged();
             } catch (JSONException jSONException2) {
                 jSONException2.printStackTrace();
+                Toast.makeText(Schedule.this.context, "Something went wrong \n Please try again", 1).show();
             }
         }
     }

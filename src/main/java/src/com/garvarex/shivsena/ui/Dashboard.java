@@ -121,7 +121,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                             // the dashboard stays open.
                             if (networkChecker.isOnline()){
                                 startActivity(new Intent(context,President.class).setFlags(Intent.
-                                        FLAG_ACTIVITY_CLEAR_TASK).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                        FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                                 // The dashboard is finished, so the opened screen replaces it.
                                 // Those screens return by starting Dashboard again.
@@ -133,7 +133,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                         case 1://Party Details
                             if (networkChecker.isOnline()){
                                 startActivity(new Intent(context,PartyDetail.class).setFlags(Intent.
-                                        FLAG_ACTIVITY_CLEAR_TASK).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                        FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                                 finish();
                             }else {
@@ -142,7 +142,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                             break;
                         case 2://Vision
                             if (networkChecker.isOnline()){
-                                startActivity(new Intent(context,Vision.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                startActivity(new Intent(context,Vision.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                                 finish();
                             }else {
@@ -152,7 +152,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                         // Wall is the only entry that opens without a connection check.
                         case 3://Wall
                             startActivity(new Intent(context, WallActivity.class).setFlags(Intent.
-                                    FLAG_ACTIVITY_CLEAR_TASK).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                    FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                             finish();
                             break;
@@ -164,13 +164,13 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                             String isregisered = userPrefs.getIsRegisterPersonal();
                             if (isregisered !=null && isregisered.equals("yes")){
                                 startActivity(new Intent(context,PersonalWall.class).setFlags(Intent.
-                                        FLAG_ACTIVITY_CLEAR_TASK).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                        FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                                 finish();
                             }else {
                                 if (networkChecker.isOnline()){
                                     startActivity(new Intent(context,RegisterPersonalWall.class).setFlags(Intent.
-                                            FLAG_ACTIVITY_CLEAR_TASK).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                            FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                     overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                                     finish();
                                 }else {
@@ -181,7 +181,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                         case 5://Schedule
                             if (networkChecker.isOnline()){
                                 startActivity(new Intent(context,Schedule.class).setFlags(Intent.
-                                        FLAG_ACTIVITY_CLEAR_TASK).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                        FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                                 finish();
                             }else {
@@ -191,7 +191,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                         case 6://Gallery
                             if (networkChecker.isOnline()){
                                 startActivity(new Intent(context,Gallery.class).setFlags(Intent.
-                                        FLAG_ACTIVITY_CLEAR_TASK).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                        FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                                 finish();
                             }else {
@@ -201,7 +201,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                         case 7://Video Gallery
                             if (networkChecker.isOnline()){
                                 startActivity(new Intent(context,Video.class).setFlags(Intent.
-                                        FLAG_ACTIVITY_CLEAR_TASK).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                        FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                                 finish();
                             }else {
@@ -211,7 +211,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                         case 8://Social Networks
                             if (networkChecker.isOnline()){
                                 startActivity(new Intent(context,Social.class).setFlags(Intent.
-                                        FLAG_ACTIVITY_CLEAR_TASK).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                        FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                                 finish();
                             }else {
@@ -221,7 +221,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                         case 9://Live Streaming
                             if (networkChecker.isOnline()){
                                 startActivity(new Intent(context,LiveStreaming.class).setFlags(Intent.
-                                        FLAG_ACTIVITY_CLEAR_TASK).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                        FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                                 finish();
                             }else {
@@ -231,7 +231,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                         case 10://Survey
                             if (networkChecker.isOnline()){
                                 startActivity(new Intent(context,Survey.class).setFlags(Intent.
-                                        FLAG_ACTIVITY_CLEAR_TASK).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                        FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                                 finish();
                             }else {
@@ -241,7 +241,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                         case 11://Membership Form
                             if (networkChecker.isOnline()){
                                 startActivity(new Intent(context,Membership.class).setFlags(Intent.
-                                        FLAG_ACTIVITY_CLEAR_TASK).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                        FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                                 finish();
                             }else {
@@ -267,7 +267,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                         case 13:// Web
                             if (networkChecker.isOnline()){
                                 startActivity(new Intent(context,Web.class).setFlags(Intent.
-                                        FLAG_ACTIVITY_CLEAR_TASK).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                        FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                                 finish();
                             }else {
@@ -277,7 +277,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                         case 14://Manifesto
                             if (networkChecker.isOnline()){
                                 startActivity(new Intent(context,Menifesto.class).setFlags(Intent.
-                                        FLAG_ACTIVITY_CLEAR_TASK).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                        FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                                 finish();
                             }else {

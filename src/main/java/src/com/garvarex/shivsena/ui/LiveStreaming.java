@@ -167,6 +167,7 @@ public class LiveStreaming extends AppCompatActivity {
                     videoList.setAdapter(adapter);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Something went wrong \n Please try again", Toast.LENGTH_LONG).show();
                 }
             }
         }
