@@ -14,7 +14,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -64,18 +63,16 @@ public class HttpHelper {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-		} catch (ConnectTimeoutException e) {
-			// On a connect timeout, callers get the localized connection_timeout text in place of
-			// a response body.
+		} catch (IOException e) {
+			// On a connect timeout, or any other I/O failure such as a refused or dropped
+			// connection, callers get the localized connection_timeout text in place of a response
+			// body.
+			e.printStackTrace();
 			return Controller
 					.getInstance()
 					.getApplicationContext()
 					.getResources()
 					.getString(R.string.connection_timeout);
-		} catch (IOException e) {
-			// Any other I/O failure, such as a refused or dropped connection, gets the same text.
-			e.printStackTrace();
-			return Controller.getInstance().getApplicationContext().getResources().getString(R.string.connection_timeout);
 		}
 
 		return lastResponse;
