@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -47,12 +48,12 @@ public class Schedule extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             listView = (ListView) findViewById(R.id.listSchedule);
             if (new NetworkChecker(this).isNetworkAvailable()) {
-                new LoadScheduleTask().execute(new String[0]);
+                new LoadScheduleTask().execute();
             } else {
-                Toast.makeText(this, "No internet", 1).show();
+                Toast.makeText(this, "No internet", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            Toast.makeText(this, e.getMessage(), 1).show();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -65,7 +66,7 @@ public class Schedule extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int id = menuItem.getItemId();
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             startActivity(new Intent(this.context, Dashboard.class));
             finish();
         }
@@ -73,9 +74,9 @@ public class Schedule extends AppCompatActivity {
             if (new NetworkChecker(this).isNetworkAvailable()) {
                 this.scheduleNames.clear();
                 this.scheduleDateTimes.clear();
-                new LoadScheduleTask().execute(new String[0]);
+                new LoadScheduleTask().execute();
             } else {
-                Toast.makeText(this, "No internet", 1).show();
+                Toast.makeText(this, "No internet", Toast.LENGTH_LONG).show();
             }
             return true;
         } else {
@@ -86,7 +87,7 @@ public class Schedule extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, Dashboard.class);
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -107,41 +108,41 @@ public class Schedule extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String string) {
-            parseSchedule(string);
+        protected void onPostExecute(String response) {
+            parseSchedule(response);
         }
 
-        protected void parseSchedule(String string) throws NullPointerException {
+        protected void parseSchedule(String response) throws NullPointerException {
             try {
-                if (string.equals(Schedule.this.getString(R.string.connection_timeout))) {
-                    Toast.makeText(Schedule.this.context, string, 1).show();
+                if (response.equals(Schedule.this.getString(R.string.connection_timeout))) {
+                    Toast.makeText(Schedule.this.context, response, Toast.LENGTH_LONG).show();
                     return;
                 }
-                this.progressBar.setVisibility(8);
-                String string2 = new JSONObject(string).getString("error");
-                if (string2 != null || string2.contains("error")) {
-                    Toast.makeText(Schedule.this.context, string2, 0).show();
+                this.progressBar.setVisibility(View.GONE);
+                String error = new JSONObject(response).getString("error");
+                if (error != null || error.contains("error")) {
+                    Toast.makeText(Schedule.this.context, error, Toast.LENGTH_SHORT).show();
                     return;
                 }
-            } catch (JSONException jSONException) {
+            } catch (JSONException e) {
             }
             try {
-                JSONArray jSONArray = new JSONArray(string);
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    String string3 = jSONObject.getString("name");
-                    String string4 = jSONObject.getString("toscheduledate");
-                    String string5 = jSONObject.getString("time");
-                    jSONObject.getString("id");
-                    Schedule.this.scheduleDateTimes.add(string4 + "/" + string5);
-                    Schedule.this.scheduleNames.add(string3);
+                JSONArray events = new JSONArray(response);
+                for (int i = 0; i < events.length(); i++) {
+                    JSONObject event = events.getJSONObject(i);
+                    String name = event.getString("name");
+                    String date = event.getString("toscheduledate");
+                    String time = event.getString("time");
+                    event.getString("id");
+                    Schedule.this.scheduleDateTimes.add(date + "/" + time);
+                    Schedule.this.scheduleNames.add(name);
                 }
                 Schedule.this.adapter = new ScheduleAdapter(Schedule.this, Schedule.this.scheduleNames, Schedule.this.scheduleDateTimes);
                 Schedule.this.listView.setAdapter(Schedule.this.adapter);
                 Schedule.this.adapter.notifyDataSetChanged();
-            } catch (JSONException jSONException2) {
-                jSONException2.printStackTrace();
-                Toast.makeText(Schedule.this.context, "Something went wrong \n Please try again", 1).show();
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Toast.makeText(Schedule.this.context, "Something went wrong \n Please try again", Toast.LENGTH_LONG).show();
             }
         }
     }
