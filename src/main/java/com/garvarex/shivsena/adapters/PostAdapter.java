@@ -34,6 +34,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -98,7 +99,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // The list is kept by reference in a static field, so every PostAdapter shares it. A new
         // adapter replaces it for all others, and changes made through the caller's list or
         // clearItems show in all of them.
-        this.items = feedItems;
+        items = feedItems;
         this.context = context;
         this.userType = userType;
         // userType 1 maps to wall type "P"; any other value maps to "S".
@@ -1011,11 +1012,11 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                     });
 
-            // A new request is queued only when this check on the last downloadId gives 32.
+            // A new request is queued only when the last downloadId is not found.
             // downloadId is one field shared by audio, image and video downloads, so the check
             // looks at whichever download was queued last; while that one runs, this tap only
             // closes its dialog again.
-            if (downloader.query(downloadId) == 32) {
+            if (downloader.query(downloadId) == ThinDownloadManager.STATUS_NOT_FOUND) {
                 downloadId = downloader.add(myDownloader);
             } else {
                 progress.dismiss();
@@ -1070,7 +1071,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                     });
 
-            if (downloader.query(downloadId) == 32) {
+            if (downloader.query(downloadId) == ThinDownloadManager.STATUS_NOT_FOUND) {
                 downloadId = downloader.add(myDownloader);
             } else {
                 progress.dismiss();
@@ -1146,7 +1147,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         }
                     });
-            if (downloader.query(downloadId) == 32) {
+            if (downloader.query(downloadId) == ThinDownloadManager.STATUS_NOT_FOUND) {
                 downloadId = downloader.add(myDownloader);
             } else {
                 progress.dismiss();
@@ -1193,7 +1194,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void postToApi(final Map<String,String>params, String method)
     {
         String url = "http://app.example/politician/index.php/api/";
-        StringRequest stringRequest = new StringRequest(1,url+method,new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,url+method,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }

@@ -111,7 +111,7 @@ public class GCMNotificationIntentService extends IntentService {
 
         // Uses the pendingIntent field set in onHandleIntent, so this must run after that branch.
         mBuilder.setContentIntent(pendingIntent);
-        mBuilder.setPriority(1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         notificationManager.notify(1, mBuilder.build());
     }

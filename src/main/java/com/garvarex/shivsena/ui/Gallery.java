@@ -143,7 +143,7 @@ public class Gallery extends AppCompatActivity {
     @Override
     public void onBackPressed(){
         Intent intent = new Intent(this, Dashboard.class);
-        intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }

@@ -177,7 +177,7 @@ public class LiveStreaming extends AppCompatActivity {
     public void onBackPressed() {
         Intent intent = new Intent(context, Dashboard.class);
         // Brings Dashboard back, since it was finished when this screen was opened.
-        intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -34,6 +35,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.LocationServices;
 import com.pushwoosh.BasePushMessageReceiver;
 import com.pushwoosh.BaseRegistrationReceiver;
@@ -77,7 +79,7 @@ public class Register extends AppCompatActivity implements GoogleApiClient.Conne
             apiClient.connect();
 
             LocationRequest mLocationRequest = LocationRequest.create();
-            mLocationRequest.setPriority(104); // low power priority
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
             mLocationRequest.setInterval(30000L);
             mLocationRequest.setFastestInterval(5000L);
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
@@ -90,7 +92,7 @@ public class Register extends AppCompatActivity implements GoogleApiClient.Conne
                 public void onResult(LocationSettingsResult result) {
                     final Status status = result.getStatus();
                     switch (status.getStatusCode()) {
-                        case 6:
+                        case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             // Location settings are not satisfied, but this can be fixed
                             // by showing the user a dialog.
                             try {
@@ -368,7 +370,7 @@ public class Register extends AppCompatActivity implements GoogleApiClient.Conne
         dialog.setMessage("Please wait...");
         dialog.show();
 
-        StringRequest jsonObjReq = new StringRequest(1,
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
                 "http://portal.example/politician/index.php/register/userRegistration", new
                 Response.Listener<String>() {
                     @Override

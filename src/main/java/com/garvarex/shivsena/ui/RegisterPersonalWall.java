@@ -277,7 +277,7 @@ buttonSendOtp.setOnClickListener(new View.OnClickListener() {
             try {
                 this.progressDialog.dismiss();
                 if (result.equals(RegisterPersonalWall.this.getString(R.string.connection_timeout))) {
-                    Toast.makeText(RegisterPersonalWall.this.context, result, 1).show();
+                    Toast.makeText(RegisterPersonalWall.this.context, result, Toast.LENGTH_LONG).show();
                     return;
                 }
                 JSONObject object = new JSONObject(result);

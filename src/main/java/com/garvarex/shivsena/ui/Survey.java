@@ -90,7 +90,7 @@ public class Survey extends AppCompatActivity {
                 //by default the url is loaded
                 webView.loadUrl(formUrl);
             } catch (Exception e) {
-                Toast.makeText(this, e.toString(), 1).show();
+                Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
             }
         } else {
             setContentView(R.layout.views_no_internet);

@@ -132,7 +132,7 @@ public class ValidateOtp extends AppCompatActivity {
             try {
                 ValidateOtp.this.progressDialog.dismiss();
                 if (response.equals(getString(R.string.connection_timeout))) {
-                    Toast.makeText(context, response, 1).show();
+                    Toast.makeText(context, response, Toast.LENGTH_LONG).show();
                     return;
                 }
                 new JSONObject(response);
@@ -144,7 +144,7 @@ public class ValidateOtp extends AppCompatActivity {
                 ValidateOtp.this.finish();
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(context, "Something went wrong \n Please try again", 1).show();
+                Toast.makeText(context, "Something went wrong \n Please try again", Toast.LENGTH_LONG).show();
             }
 
 
@@ -179,7 +179,7 @@ public class ValidateOtp extends AppCompatActivity {
                 progressDialog.dismiss();
             }
             if (response.equals(getString(R.string.connection_timeout))) {
-                Toast.makeText(context, response, 1).show();
+                Toast.makeText(context, response, Toast.LENGTH_LONG).show();
 
             } else {
 
@@ -197,10 +197,10 @@ public class ValidateOtp extends AppCompatActivity {
 
                     } else {
 
-                        Toast.makeText(context, "Incorrect OTP", 1).show();
+                        Toast.makeText(context, "Incorrect OTP", Toast.LENGTH_LONG).show();
                     }
                 }catch (JSONException e){
-                    Toast.makeText(context, "Something went wrong \n Please try again", 1).show();
+                    Toast.makeText(context, "Something went wrong \n Please try again", Toast.LENGTH_LONG).show();
                 }
             }
         }

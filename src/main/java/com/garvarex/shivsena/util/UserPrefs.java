@@ -52,7 +52,7 @@ public class UserPrefs {
 		// same file.
 		Context mContext = this.context.getApplicationContext();
 		sharedPreferences = mContext.getSharedPreferences("userInfo",
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 	}
 
