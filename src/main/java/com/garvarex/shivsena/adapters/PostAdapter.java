@@ -177,32 +177,28 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 //code to load custom view 1
                 View v1 = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.views_text_layout, viewGroup, false);
-                holder = new TextViewHolder(v1) {
-                };
+                holder = new TextViewHolder(v1);
 
                 break;
             case 2:
                 //code to load custom view 2
                 View v2 = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.views_image_layout, viewGroup, false);
-                holder = new ImageViewHolder(v2) {
-                };
+                holder = new ImageViewHolder(v2);
 
                 break;
             case 3:
                 //code to load custom view 3
                 View v3 = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.views_audio_layout, viewGroup, false);
-                holder = new AudioViewHolder(v3) {
-                };
+                holder = new AudioViewHolder(v3);
 
                 break;
             case 4:
                 //code to load custom view 4
                 View v4 = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.views_video_layout, viewGroup, false);
-                holder = new VideoViewHolder(v4) {
-                };
+                holder = new VideoViewHolder(v4);
 
                 break;
         }
@@ -214,7 +210,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        Typeface robotoLight = AppUtils.createTypeface("sourcesans_regular.ttf");
+        Typeface sourceSansRegular = AppUtils.createTypeface("sourcesans_regular.ttf");
         final WallPost item = items.get(position);
         // The branch is chosen from the item again, not from the holder. Each cast below therefore
         // matches the holder that onCreateViewHolder created for the same code.
@@ -225,8 +221,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 textViewHolder.textMessageView.setText(item.getTitle());
                 textViewHolder.textTimeButton.setClickable(false);
-                textViewHolder.textTimeButton.setTypeface(robotoLight);
-                textViewHolder.textMessageView.setTypeface(robotoLight);
+                textViewHolder.textTimeButton.setTypeface(sourceSansRegular);
+                textViewHolder.textMessageView.setTypeface(sourceSansRegular);
                 // Shows only the text before the first run of whitespace in the timestamp. A
                 // timestamp without whitespace is shown whole.
                 textViewHolder.textTimeButton.setText(item.getTimestamp().split("\\s+")[0]);
@@ -252,8 +248,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 imageViewHolder.imageShareView.setVisibility(View.GONE);
 
 
-                imageViewHolder.imageTitleView.setTypeface(robotoLight);
-                imageViewHolder.imageTimeButton.setTypeface(robotoLight);
+                imageViewHolder.imageTitleView.setTypeface(sourceSansRegular);
+                imageViewHolder.imageTimeButton.setTypeface(sourceSansRegular);
 
 
                 imageViewHolder.imageTitleView.setText(item.getUrl());
@@ -376,8 +372,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Reset on every bind because rows are reused. It is shown again only when the
                 // audio file is already on local storage.
                 audioViewHolder.audioShareView.setVisibility(View.GONE);
-                audioViewHolder.audioNameView.setTypeface(robotoLight);
-                audioViewHolder.audioTimeButton.setTypeface(robotoLight);
+                audioViewHolder.audioNameView.setTypeface(sourceSansRegular);
+                audioViewHolder.audioTimeButton.setTypeface(sourceSansRegular);
 
                 File audioFile = new File(audioPath+item.getUrl());
                 if (audioFile.exists())
@@ -402,12 +398,12 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     public void onClick(View view) {
                             try {
 
-                                String Url = item.getUrl();
-                                Log.d("Audio",Url);
-                                String s = audioPath + Url;
-                                final File file = new File(s);
+                                String url = item.getUrl();
+                                Log.d("Audio",url);
+                                String path = audioPath + url;
+                                final File file = new File(path);
                                 if (file.exists()) {
-                                    Log.d("Audio",s);
+                                    Log.d("Audio",path);
                                     Intent i = new Intent(Intent.ACTION_VIEW);
                                     i.setDataAndType(Uri.fromFile(file), "audio/*");
                                     context.startActivity(Intent.createChooser(i, null));
@@ -445,8 +441,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 videoViewHolder.videoTitleView.setText(item.getUrl());
                 videoViewHolder.videoTimeButton.setText(item.getTimestamp().split("\\s+")[0]);
                 videoViewHolder.videoTimeButton.setClickable(false);
-                videoViewHolder.videoTitleView.setTypeface(robotoLight);
-                videoViewHolder.videoTimeButton.setTypeface(robotoLight);
+                videoViewHolder.videoTitleView.setTypeface(sourceSansRegular);
+                videoViewHolder.videoTimeButton.setTypeface(sourceSansRegular);
 
 
                 Bitmap bitmap = null;
@@ -516,13 +512,12 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         try {
 
 
-                            String a = item.getUrl();
                             final File file = new File(videoPath + item.getUrl());
                             if (file.exists()) {
 
 
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setDataAndType(Uri.fromFile(new File(videoPath + a)), "video/*");
+                                intent.setDataAndType(Uri.fromFile(new File(videoPath + item.getUrl())), "video/*");
                                 context.startActivity(Intent.createChooser(intent, null));
                             }
                           else
@@ -649,12 +644,12 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         try {
                             String packageName = packageNames.get(which);
-                            Bitmap icon = BitmapFactory.decodeFile(content);
+                            Bitmap image = BitmapFactory.decodeFile(content);
 
                             // The image is added to the media store so that a content URI is
                             // shared instead of a raw path. Each share adds another entry titled
                             // "Title", and nothing here removes it.
-                            Uri bmpUri = insertImageUri(context,icon);
+                            Uri bmpUri = insertImageUri(context,image);
 
 
 
@@ -968,22 +963,20 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             progress.show();
 
 
-            final String urlst = baseUrl + fileNameVideo;
-            final String fileName = fileNameVideo;
-            Uri uri = Uri.parse(urlst);
+            Uri uri = Uri.parse(baseUrl + fileNameVideo);
             // The local target has to stay the same file that videoPath + name points at. The bind
             // and click code find a downloaded video only through that path.
             Uri uriLocal = Uri.parse(videosFolder + "/" + fileNameVideo);
-            DownloadRequest myDownloader = new DownloadRequest(uri)
+            DownloadRequest request = new DownloadRequest(uri)
                     .setDestinationURI(uriLocal)
                     .setPriority(DownloadRequest.Priority.IMMEDIATE)
                     .setDownloadListener(new DownloadStatusListener() {
 
                         @Override
-                        public void onDownloadComplete(int i) {
-                            // Reads the thumbnail from videoPath + fileName, the same file that
+                        public void onDownloadComplete(int id) {
+                            // Reads the thumbnail from videoPath + fileNameVideo, the same file that
                             // uriLocal points at.
-                            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath + fileName, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
+                            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath + fileNameVideo, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
 
                             if (bitmap != null) {
                                 holder.videoThumb.setImageBitmap(bitmap);
@@ -996,7 +989,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
 
                         @Override
-                        public void onDownloadFailed(int i, int i2, String s) {
+                        public void onDownloadFailed(int id, int errorCode, String errorMessage) {
                             holder.videoShareView.setVisibility(View.GONE);
                             progress.dismiss();
                             Toast.makeText(context, "There was a network error,Try again", Toast.LENGTH_LONG).show();
@@ -1005,8 +998,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
 
                         @Override
-                        public void onProgress(int i, long l, int i2) {
-                            progress.setProgress(i2);
+                        public void onProgress(int id, long totalBytes, int percent) {
+                            progress.setProgress(percent);
 
 
                         }
@@ -1017,7 +1010,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // looks at whichever download was queued last; while that one runs, this tap only
             // closes its dialog again.
             if (downloader.query(downloadId) == ThinDownloadManager.STATUS_NOT_FOUND) {
-                downloadId = downloader.add(myDownloader);
+                downloadId = downloader.add(request);
             } else {
                 progress.dismiss();
             }
@@ -1039,15 +1032,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             progress.show();
 
 
-            final String urlst = baseUrl + fileNameAudio;
-            Uri uri = Uri.parse(urlst);
+            Uri uri = Uri.parse(baseUrl + fileNameAudio);
             Uri uriLocal = Uri.parse(audiosFolder + "/" + fileNameAudio);
-            DownloadRequest myDownloader = new DownloadRequest(uri)
+            DownloadRequest request = new DownloadRequest(uri)
                     .setDestinationURI(uriLocal)
                     .setPriority(DownloadRequest.Priority.IMMEDIATE)
                     .setDownloadListener(new DownloadStatusListener() {
                         @Override
-                        public void onDownloadComplete(int i) {
+                        public void onDownloadComplete(int id) {
                             notifyDataSetChanged();
                             progress.dismiss();
                             holder.audioShareView.setVisibility(View.VISIBLE);
@@ -1055,7 +1047,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
 
                         @Override
-                        public void onDownloadFailed(int i, int i2, String s) {
+                        public void onDownloadFailed(int id, int errorCode, String errorMessage) {
                             holder.audioShareView.setVisibility(View.GONE);
 
                             Toast.makeText(context, "There was a network error,Try again", Toast.LENGTH_LONG).show();
@@ -1065,14 +1057,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
 
                         @Override
-                        public void onProgress(int i, long l, int i2) {
-                            progress.setProgress(i2);
+                        public void onProgress(int id, long totalBytes, int percent) {
+                            progress.setProgress(percent);
 
                         }
                     });
 
             if (downloader.query(downloadId) == ThinDownloadManager.STATUS_NOT_FOUND) {
-                downloadId = downloader.add(myDownloader);
+                downloadId = downloader.add(request);
             } else {
                 progress.dismiss();
             }
@@ -1094,16 +1086,15 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             progress.show();
 
 
-            final String urlst = baseUrl + fileNameImage;
-            Uri uri = Uri.parse(urlst);
+            Uri uri = Uri.parse(baseUrl + fileNameImage);
             Uri uriLocal = Uri.parse(imagesFolder + "/" + fileNameImage);
-            DownloadRequest myDownloader = new DownloadRequest(uri)
+            DownloadRequest request = new DownloadRequest(uri)
                     .setDestinationURI(uriLocal)
                     .setPriority(DownloadRequest.Priority.HIGH)
                     .setDownloadListener(new DownloadStatusListener() {
 
                         @Override
-                        public void onDownloadComplete(int i) {
+                        public void onDownloadComplete(int id) {
                             progress.dismiss();
                             try {
                                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath + fileNameImage);
@@ -1131,24 +1122,24 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
 
                         @Override
-                        public void onDownloadFailed(int i, int i2, String s) {
+                        public void onDownloadFailed(int id, int errorCode, String errorMessage) {
                             progress.dismiss();
 
                             Toast.makeText(context, "There was a network error,Try again", Toast.LENGTH_LONG).show();
 
                             progress.dismiss();
-                            Log.d("onFailed",s);
+                            Log.d("onFailed",errorMessage);
 
 
                         }
 
                         @Override
-                        public void onProgress(int i, long l, int i2) {
+                        public void onProgress(int id, long totalBytes, int percent) {
 
                         }
                     });
             if (downloader.query(downloadId) == ThinDownloadManager.STATUS_NOT_FOUND) {
-                downloadId = downloader.add(myDownloader);
+                downloadId = downloader.add(request);
             } else {
                 progress.dismiss();
             }
