@@ -114,7 +114,7 @@ public class Gallery extends AppCompatActivity {
         // Runs on the main thread through the handler, because the Timer thread must not touch
         // views. Post-increment shows currentPage and then advances it. With 3 pages the sequence
         // is 0, 1, 2, 0. Before images arrive, pageCount is 0, so every tick resets to page 0.
-        final Runnable Update = new Runnable() {
+        final Runnable update = new Runnable() {
             @Override
             public void run() {
                 if (currentPage == pageCount) {
@@ -128,7 +128,7 @@ public class Gallery extends AppCompatActivity {
 
             @Override
             public void run() {
-                handler.post(Update);
+                handler.post(update);
             }
         }, 3000, 3000);
     }
@@ -167,7 +167,7 @@ public class Gallery extends AppCompatActivity {
             @Override
             public void onResponse(String s) {
                 parseImages(s);
-                Log.d("response", s.toString());
+                Log.d("response", s);
                 progressDialog.dismiss();
             }
         }, new Response.ErrorListener() {
@@ -194,10 +194,8 @@ public class Gallery extends AppCompatActivity {
             for (int i = 0; i < jsonArray.length(); i++){
                 GalleryImage galleryImage = new GalleryImage();
                 JSONObject object = jsonArray.getJSONObject(i);
-                String title = object.getString("title");
-                String tumb = object.getString("image");
-                galleryImage.image = tumb;
-                galleryImage.title = title;
+                galleryImage.title = object.getString("title");
+                galleryImage.image = object.getString("image");
                 images.add(galleryImage);
             }
             pager.setAdapter(new GalleryPagerAdapter(context,images));
@@ -213,19 +211,19 @@ public class Gallery extends AppCompatActivity {
     public void setupIndicator(CirclePageIndicator indicator){
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the timer in step with manual swipes, so the next tick continues from the
                 // selected page.
-                currentPage = i;
+                currentPage = position;
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -93,9 +93,9 @@ public class LiveStreaming extends AppCompatActivity {
 
                     // When the YouTube service is unavailable, its own error dialog is shown with
                     // request code 0.
-                    YouTubeInitializationResult ok = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(this);
-                    if (ok != YouTubeInitializationResult.SUCCESS) {
-                        ok.getErrorDialog(this, 0).show();
+                    YouTubeInitializationResult result = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(this);
+                    if (result != YouTubeInitializationResult.SUCCESS) {
+                        result.getErrorDialog(this, 0).show();
                     }
                 }catch (Exception e){
                     Toast.makeText(context,e.toString(),Toast.LENGTH_LONG).show();
@@ -113,8 +113,7 @@ public class LiveStreaming extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            String result = fetchData((String[])params);
-            return result;
+            return fetchData((String[])params);
         }
 
         @Override
@@ -128,9 +127,7 @@ public class LiveStreaming extends AppCompatActivity {
         }
 
         protected String fetchData(String ... params){
-            HttpHelper httpHelper = new HttpHelper();
-            String data = httpHelper.sendRequest(videosUrl, 1);
-            return data;
+            return new HttpHelper().sendRequest(videosUrl, 1);
         }
 
         protected void showResult(String result){
@@ -149,7 +146,7 @@ public class LiveStreaming extends AppCompatActivity {
                         Toast.makeText(context, "No data available", Toast.LENGTH_LONG).show();
                         return;
                     }
-                }catch (JSONException jE){
+                }catch (JSONException e){
 
                 }
                 try {
