@@ -41,13 +41,13 @@ public class GCMNotificationIntentService extends IntentService {
          Bundle extras = intent.getExtras();
          String message = extras.getString("title");
          JSONObject jObj = null;
-         String stringeditMessage = extras.getString("u", "{}");
+         String customData = extras.getString("u", "{}");
 
-         Log.d("json", message + stringeditMessage.toString());
+         Log.d("json", message + customData);
 
 
         try {
-            jObj=new JSONObject(stringeditMessage);
+            jObj=new JSONObject(customData);
         
         String custom=jObj.optString("custom");      
 

@@ -161,8 +161,8 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                             // with no connection check. Null or any other value counts as
                             // unregistered and goes to registration, which needs a connection.
                             UserPrefs userPrefs = new UserPrefs(context);
-                            String isregisered = userPrefs.getIsRegisterPersonal();
-                            if (isregisered !=null && isregisered.equals("yes")){
+                            String isRegistered = userPrefs.getIsRegisterPersonal();
+                            if (isRegistered !=null && isRegistered.equals("yes")){
                                 startActivity(new Intent(context,PersonalWall.class).setFlags(Intent.
                                         FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);

@@ -53,7 +53,7 @@ public class Register extends AppCompatActivity implements GoogleApiClient.Conne
     String progressMessage = "registering......";
     private Double latitude;
     private Double longitude;
-    private com.google.android.gms.common.api.GoogleApiClient apiClient;
+    private GoogleApiClient apiClient;
     private UserPrefs preferences;
     private EditText nameField;
     private EditText numberField;
@@ -67,7 +67,7 @@ public class Register extends AppCompatActivity implements GoogleApiClient.Conne
         if (apiClient == null) {
             apiClient = new GoogleApiClient.Builder(this)
                     .addApi(LocationServices.API)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) Register.this)
+                    .addConnectionCallbacks(Register.this)
                     .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                         @Override
                         public void onConnectionFailed(ConnectionResult connectionResult) {
@@ -131,12 +131,12 @@ public class Register extends AppCompatActivity implements GoogleApiClient.Conne
 
             }
 
-            Typeface nameTextfacer = AppUtils.createTypeface("sourcesans_regular.ttf");
+            Typeface fieldTypeface = AppUtils.createTypeface("sourcesans_regular.ttf");
             nameField = (EditText) findViewById(R.id.register_name);
             numberField = (EditText) findViewById(R.id.register_number);
 
-            nameField.setTypeface(nameTextfacer);
-            numberField.setTypeface(nameTextfacer);
+            nameField.setTypeface(fieldTypeface);
+            numberField.setTypeface(fieldTypeface);
 
             registerButton = (TextView) findViewById(R.id.register_button);
             registerButton.setTypeface(AppUtils.createTypeface("dashboardfont.ttf"));
@@ -302,8 +302,7 @@ public class Register extends AppCompatActivity implements GoogleApiClient.Conne
         deviceId = PushManager.getPushwooshHWID(context);
         UserPrefs prefs = new UserPrefs(context);
         prefs.setHwid(deviceId);
-        UserPrefs prefs2 = new UserPrefs(context);
-        prefs2.setPushToken(gcmId);
+        prefs.setPushToken(gcmId);
     }
 
     public void unregisterPushReceivers() {
@@ -370,7 +369,7 @@ public class Register extends AppCompatActivity implements GoogleApiClient.Conne
         dialog.setMessage("Please wait...");
         dialog.show();
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+        StringRequest registrationRequest = new StringRequest(Request.Method.POST,
                 "http://portal.example/politician/index.php/register/userRegistration", new
                 Response.Listener<String>() {
                     @Override
@@ -426,6 +425,6 @@ public class Register extends AppCompatActivity implements GoogleApiClient.Conne
             }
 
         };
-        Volley.newRequestQueue(this).add(jsonObjReq);
+        Volley.newRequestQueue(this).add(registrationRequest);
     }
 }

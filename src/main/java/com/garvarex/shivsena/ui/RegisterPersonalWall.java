@@ -228,8 +228,7 @@ buttonSendOtp.setOnClickListener(new View.OnClickListener() {
         String deviceId = PushManager.getPushwooshHWID(context);
         UserPrefs prefs = new UserPrefs(context);
         prefs.setHwid(deviceId);
-        UserPrefs prefs2 = new UserPrefs(context);
-        prefs2.setPushToken(regId);
+        prefs.setPushToken(regId);
     }
 
     public void unregisterPushReceivers() {

@@ -81,7 +81,7 @@ public class Survey extends AppCompatActivity {
                 webView.setWebViewClient(new SurveyPageClient());
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.canGoBack();
-                webView.setWebChromeClient(new MyWebChromeClient());
+                webView.setWebChromeClient(new AlertChromeClient());
                 webView.canGoForward();
                 webView.canGoBackOrForward(3);
 
@@ -100,7 +100,7 @@ public class Survey extends AppCompatActivity {
     }
 
     //show the JavaScript alert messages of the web view in a dialog
-    private class MyWebChromeClient extends WebChromeClient {
+    private class AlertChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             new AlertDialog.Builder(view.getContext())
