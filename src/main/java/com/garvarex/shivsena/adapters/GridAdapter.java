@@ -73,8 +73,8 @@ public class GridAdapter extends RecyclerView.Adapter {
 		gridViewHolder.title.setTypeface(AppUtils
 				.createTypeface("sourcesans_regular.ttf"));
 
-		// getIndex() is used as a drawable resource id, so it must hold a valid resource.
-		gridViewHolder.image.setImageResource(selection.getIndex());
+		// getIconId() must hold a valid drawable resource.
+		gridViewHolder.image.setImageResource(selection.getIconId());
 		gridViewHolder.title.setText(selection.getLabel());
 
 		new UserPrefs(this.context).getIsRegisterPersonal();

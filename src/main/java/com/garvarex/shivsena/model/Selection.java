@@ -1,11 +1,11 @@
 package com.garvarex.shivsena.model;
 
 /**
- * Plain holder pairing a display label with its position index.
+ * Plain holder pairing a display label with the drawable resource id of its icon.
  */
 public class Selection {
     String label;
-    int index;
+    int iconId;
 
     public String getLabel() {
         return label;
@@ -15,11 +15,11 @@ public class Selection {
         this.label = label;
     }
 
-    public int getIndex() {
-        return index;
+    public int getIconId() {
+        return iconId;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setIconId(int iconId) {
+        this.iconId = iconId;
     }
 }

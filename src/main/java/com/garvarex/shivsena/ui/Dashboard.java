@@ -312,7 +312,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
     }
 
     /**
-     * Builds one Selection per icon. setIndex receives the drawable resource id, not the position.
+     * Builds one Selection per icon, with the title at the same position.
      */
     private ArrayList<Selection> buildItems() {
 
@@ -321,7 +321,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
         for (int index = 0; index < icons.length; index++) {
             Selection item = new Selection();
             item.setLabel(titles[index]);
-            item.setIndex(icons[index]);
+            item.setIconId(icons[index]);
 
             items.add(item);
         }
