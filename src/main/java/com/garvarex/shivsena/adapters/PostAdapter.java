@@ -342,7 +342,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 params.put("wallType",wallType);
 
                                 NetworkChecker checker = new NetworkChecker(context);
-                                if (!checker.isConnected())
+                                if (!checker.isNetworkAvailable())
                                     Toast.makeText(context,"No internet connection",Toast.LENGTH_LONG).show();
                                 else {
                                     postToApi(params,"postDownload");
@@ -415,7 +415,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     params.put("wallType",wallType);
 
                                     NetworkChecker checker = new NetworkChecker(context);
-                                    if (!checker.isConnected())
+                                    if (!checker.isNetworkAvailable())
                                         Toast.makeText(context,"No internet connection",Toast.LENGTH_SHORT).show();
                                     else {
                                         postToApi(params,"postDownload");
@@ -529,7 +529,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
                                 NetworkChecker checker = new NetworkChecker(context);
-                                if (!checker.isConnected())
+                                if (!checker.isNetworkAvailable())
                                     Toast.makeText(context,"No internet connection",Toast.LENGTH_LONG).show();
                                 else
                                 {

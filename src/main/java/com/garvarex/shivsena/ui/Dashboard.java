@@ -119,7 +119,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                         case 0://President
                             // Most entries need a connection. When offline, a toast is shown and
                             // the dashboard stays open.
-                            if (networkChecker.isOnline()){
+                            if (networkChecker.isNetworkAvailable()){
                                 startActivity(new Intent(context,President.class).setFlags(Intent.
                                         FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
@@ -131,7 +131,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                             }
                             break;
                         case 1://Party Details
-                            if (networkChecker.isOnline()){
+                            if (networkChecker.isNetworkAvailable()){
                                 startActivity(new Intent(context,PartyDetail.class).setFlags(Intent.
                                         FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
@@ -141,7 +141,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                             }
                             break;
                         case 2://Vision
-                            if (networkChecker.isOnline()){
+                            if (networkChecker.isNetworkAvailable()){
                                 startActivity(new Intent(context,Vision.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                                 finish();
@@ -168,7 +168,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                                 finish();
                             }else {
-                                if (networkChecker.isOnline()){
+                                if (networkChecker.isNetworkAvailable()){
                                     startActivity(new Intent(context,RegisterPersonalWall.class).setFlags(Intent.
                                             FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                     overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
@@ -179,7 +179,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                             }
                             break;
                         case 5://Schedule
-                            if (networkChecker.isOnline()){
+                            if (networkChecker.isNetworkAvailable()){
                                 startActivity(new Intent(context,Schedule.class).setFlags(Intent.
                                         FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
@@ -189,7 +189,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                             }
                             break;
                         case 6://Gallery
-                            if (networkChecker.isOnline()){
+                            if (networkChecker.isNetworkAvailable()){
                                 startActivity(new Intent(context,Gallery.class).setFlags(Intent.
                                         FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
@@ -199,7 +199,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                             }
                             break;
                         case 7://Video Gallery
-                            if (networkChecker.isOnline()){
+                            if (networkChecker.isNetworkAvailable()){
                                 startActivity(new Intent(context,Video.class).setFlags(Intent.
                                         FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
@@ -209,7 +209,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                             }
                             break;
                         case 8://Social Networks
-                            if (networkChecker.isOnline()){
+                            if (networkChecker.isNetworkAvailable()){
                                 startActivity(new Intent(context,Social.class).setFlags(Intent.
                                         FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
@@ -219,7 +219,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                             }
                             break;
                         case 9://Live Streaming
-                            if (networkChecker.isOnline()){
+                            if (networkChecker.isNetworkAvailable()){
                                 startActivity(new Intent(context,LiveStreaming.class).setFlags(Intent.
                                         FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
@@ -229,7 +229,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                             }
                             break;
                         case 10://Survey
-                            if (networkChecker.isOnline()){
+                            if (networkChecker.isNetworkAvailable()){
                                 startActivity(new Intent(context,Survey.class).setFlags(Intent.
                                         FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
@@ -239,7 +239,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                             }
                             break;
                         case 11://Membership Form
-                            if (networkChecker.isOnline()){
+                            if (networkChecker.isNetworkAvailable()){
                                 startActivity(new Intent(context,Membership.class).setFlags(Intent.
                                         FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
@@ -249,7 +249,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                             }
                             break;
                         case 12://Enquiry Mail
-                            if (networkChecker.isOnline()){
+                            if (networkChecker.isNetworkAvailable()){
                                 // The mail client is offered through a chooser and the dashboard
                                 // is not finished, so returning from the mail app lands back here.
                                 final Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -265,7 +265,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                             }
                             break;
                         case 13:// Web
-                            if (networkChecker.isOnline()){
+                            if (networkChecker.isNetworkAvailable()){
                                 startActivity(new Intent(context,Web.class).setFlags(Intent.
                                         FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
@@ -275,7 +275,7 @@ public class Dashboard extends AppCompatActivity implements AppBarLayout.OnOffse
                             }
                             break;
                         case 14://Manifesto
-                            if (networkChecker.isOnline()){
+                            if (networkChecker.isNetworkAvailable()){
                                 startActivity(new Intent(context,Menifesto.class).setFlags(Intent.
                                         FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);

@@ -68,9 +68,9 @@ public class Gallery extends AppCompatActivity {
         }
         //Load gallery from the server
         if (id == R.id.reload) {
-            if (new NetworkChecker(this).isOnline()) {
+            if (new NetworkChecker(this).isNetworkAvailable()) {
                 // The list is cleared before reloading because parseImages appends to images.
-                if (new NetworkChecker(context).isOnline()){
+                if (new NetworkChecker(context).isNetworkAvailable()){
                     images.clear();
                     loadImages();
                 }else {

@@ -69,7 +69,7 @@ public class LiveStreaming extends AppCompatActivity {
 
             NetworkChecker networkChecker = new NetworkChecker(this);
             // When offline, nothing is loaded and no message is shown. The list stays empty.
-            if (networkChecker.isOnline()) {
+            if (networkChecker.isNetworkAvailable()) {
                 try{
                     videoList = (ListView) findViewById(R.id.videolist);
 

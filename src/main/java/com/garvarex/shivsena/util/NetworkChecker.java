@@ -5,8 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Tells whether a network is connected. The three names are the ones the screens use; all give
- * the same answer.
+ * Tells whether a network is connected.
  */
 public class NetworkChecker {
 
@@ -21,13 +20,5 @@ public class NetworkChecker {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();
-	}
-
-	public boolean isOnline() {
-		return isNetworkAvailable();
-	}
-
-	public boolean isConnected() {
-		return isNetworkAvailable();
 	}
 }
