@@ -56,9 +56,7 @@ public class GridAdapter extends RecyclerView.Adapter {
 		// inflate the item Layout
 		View v = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.grid_items, parent, false);
-		GridViewHolder vh = new GridViewHolder(v); // pass the view to View
-													// Holder
-		return vh;
+		return new GridViewHolder(v);
 	}
 
 	

@@ -36,8 +36,7 @@ public class UserPrefs {
 	}
 
 	public String getUserId() {
-		String userId = sharedPreferences.getString("userId", null);
-		return userId;
+		return sharedPreferences.getString("userId", null);
 	}
 
 	public void setUserId(String id) {
@@ -57,8 +56,7 @@ public class UserPrefs {
 	}
 
 	public String getIsReg() {
-		String isReg = sharedPreferences.getString("isReg", null);
-		return isReg;
+		return sharedPreferences.getString("isReg", null);
 	}
 
 	public String getIsRegisterPersonal() {
@@ -84,10 +82,7 @@ public class UserPrefs {
 	}
 
 	public String getPushToken() {
-
-		String pushToken = sharedPreferences.getString("pushToken", null);
-		return pushToken;
-
+		return sharedPreferences.getString("pushToken", null);
 	}
 
 	public void setPushToken(String pushToken) {
