@@ -136,6 +136,8 @@ public class PostAdapterTest extends AppTest {
         image.findViewById(R.id.mainImageView).performClick();
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "escape.png").exists());
+        // The download report still goes out; the fixture does not know it, so the app shows its toast.
+        waitForToast("Something went wrong \n Please try again");
     }
 
     @Test
@@ -157,7 +159,8 @@ public class PostAdapterTest extends AppTest {
         Intent share = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.example.chat", share.getPackage());
         assertEquals("Hello", share.getStringExtra(Intent.EXTRA_TEXT));
-        waitUntil(() -> ServerFixture.last("/politician/index.php/api/shareInsert") != null);
+        // The fixture does not know shareInsert; the app's toast tells that its reply was handled.
+        waitForToast("Something went wrong \n Please try again");
         ServerFixture.Request recorded = ServerFixture.last("/politician/index.php/api/shareInsert");
         assertEquals("Chat", recorded.fields.get("format"));
         assertEquals("3", recorded.fields.get("id"));

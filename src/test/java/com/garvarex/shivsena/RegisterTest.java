@@ -109,7 +109,8 @@ public class RegisterTest extends AppTest {
         setLocation(true, 18.52);
         shadowOf(register).callOnActivityResult(199, Activity.RESULT_OK, null);
         type(register, "Asha", "9876543210");
-        waitUntil(() -> ServerFixture.last(REGISTRATION) != null);
+        // "{}" lacks the user's fields, so the app answers the reply with its toast.
+        waitForToast("Something went wrong \n Please try again");
         assertEquals("18.52", ServerFixture.last(REGISTRATION).fields.get("lat"));
     }
 
